@@ -1,0 +1,36 @@
+package com.fenberen.phone.syncTask;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.fenberen.phone.biz.GCWBiz;
+import com.fenberen.phone.model.PraiseResultMod;
+
+public class GcwSupportStatuTask extends AsyncTask<String, String, PraiseResultMod> {
+    private AsyncPostExecute<PraiseResultMod> asyncPostExecute;
+
+    public GcwSupportStatuTask(AsyncPostExecute<PraiseResultMod> asyncPostExecute) {
+        this.asyncPostExecute = asyncPostExecute;
+    }
+
+    @Override
+    protected PraiseResultMod doInBackground(String... params) {
+        String pd = params[0];
+        return !TextUtils.isEmpty(pd) ? GCWBiz.getCurrentPraiseResult(pd) : null;
+    }
+
+    @Override
+    protected void onPostExecute(PraiseResultMod result) {
+        super.onPostExecute(result);
+        if (asyncPostExecute != null) {
+            asyncPostExecute.onPostExecute(result != null, result);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (asyncPostExecute != null) {
+            asyncPostExecute.onPreExecute();
+        }
+    }
+}

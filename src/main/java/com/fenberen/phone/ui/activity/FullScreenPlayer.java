@@ -73,7 +73,7 @@ public class FullScreenPlayer extends BaseActivity {
         mJzvdStd.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mJzvdStd.release();
+                Jzvd.releaseAllVideos();
                 finish();
             }
         });
@@ -92,7 +92,7 @@ public class FullScreenPlayer extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        mJzvdStd.release();
+        Jzvd.releaseAllVideos();
         finish();
     }
 

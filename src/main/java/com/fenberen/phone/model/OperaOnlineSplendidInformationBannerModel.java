@@ -1,0 +1,5 @@
+package com.fenberen.phone.model;
+
+/** Information banner of the opera-online screen. Same fields as HusbandmanArenaModel. */
+public class OperaOnlineSplendidInformationBannerModel extends HusbandmanArenaModel {
+}

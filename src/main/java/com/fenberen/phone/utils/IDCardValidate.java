@@ -1,0 +1,48 @@
+package com.fenberen.phone.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Check of an 18-digit PRC resident identity card number (GB 11643): province code, birth date
+ * and the ISO 7064 MOD 11-2 check character.
+ */
+public final class IDCardValidate {
+    private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final String CHECK_CODES = "10X98765432";
+    private static final String PROVINCES = ",11,12,13,14,15,21,22,23,31,32,33,34,35,36,37,41,42,43,44,45,46,"
+            + "50,51,52,53,54,61,62,63,64,65,71,81,82,91,";
+
+    private IDCardValidate() {
+    }
+
+    /** True when idCardNo is a well-formed 18-digit number with a valid check character. */
+    public static boolean validate_effective(String idCardNo) {
+        if (idCardNo == null) {
+            return false;
+        }
+        String id = idCardNo.trim().toUpperCase();
+        if (!id.matches("\\d{17}[\\dX]")) {
+            return false;
+        }
+        if (!PROVINCES.contains("," + id.substring(0, 2) + ",")) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        format.setLenient(false);
+        try {
+            Date birth = format.parse(id.substring(6, 14));
+            if (birth.after(new Date()) || Integer.parseInt(id.substring(6, 10)) < 1900) {
+                return false;
+            }
+        } catch (ParseException e) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * WEIGHTS[i];
+        }
+        return CHECK_CODES.charAt(sum % 11) == id.charAt(17);
+    }
+}

@@ -3,7 +3,7 @@ package com.fenberen.phone;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
@@ -19,7 +19,7 @@ import com.fenberen.phone.syncTask.GcwConfigTask;
  * 广场舞主页面
  * 
  */
-public class Activity_Gcwzq extends FragmentActivity {
+public class Activity_Gcwzq extends BaseFragmentActivity {
 
 	/**
 	 * Filled from the display metrics in onCreate. Both stay 0 until an instance of this activity

@@ -1,5 +1,6 @@
 package com.fenberen.phone;
 
+import com.fenberen.phone.application.MyApp;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -102,8 +103,8 @@ public class Activity_LivePlayer extends BaseActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (onlineUploadAction(UserActionUtil
-							.jsonParser(model_actionRecord))) {
+					if (onlineUploadAction(model_actionRecord
+							.toJson())) {
 						Log.e("uploadAction", "接口调用成功");
 					} else {
 						Log.e("uploadAction", "接口调用失败，插入到本地记录");

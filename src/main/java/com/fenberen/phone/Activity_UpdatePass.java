@@ -1,5 +1,6 @@
 package com.fenberen.phone;
 
+import com.fenberen.phone.application.MyApp;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenberen.phone.base.BaseActivity;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.FindPassWordTask;
 
 public class FindPasswordActivity extends BaseActivity implements View.OnClickListener, 

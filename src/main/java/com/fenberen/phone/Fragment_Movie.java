@@ -1,5 +1,6 @@
 package com.fenberen.phone;
 
+import com.fenberen.phone.application.MyApp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.fenberen.phone.adapt.HomeFlingAdapt;
+import com.fenberen.phone.adapter.HomeFlingAdapt;
 import com.fenberen.phone.model.MainListDataMod;
 import com.fenberen.phone.model.MianDataMod;
 import com.fenberen.phone.model.VideoItemMod;

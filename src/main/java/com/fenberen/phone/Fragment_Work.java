@@ -1,5 +1,6 @@
 package com.fenberen.phone;
 
+import com.fenberen.phone.application.MyApp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,10 +21,11 @@ import android.widget.Toast;
 
 import com.fenberen.phone.adapt.SearchVideoAdapt;
 import com.fenberen.phone.base.BaseFragment;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.model.GcwConfigBean;
 import com.fenberen.phone.model.GcwConfigItemBean;
 import com.fenberen.phone.model.VideoItemMod;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.GcwConfigTask;
 import com.fenberen.phone.util.Global;
 import com.google.gson.Gson;
@@ -291,6 +293,9 @@ public class Fragment_Work extends BaseFragment {
 	 * from adding duplicate buttons.
 	 */
 	private AsyncPostExecute<GcwConfigBean> gcwPost = new AsyncPostExecute<GcwConfigBean>() {
+		@Override
+		public void onCancelled() {
+		}
 
 		@Override
 		public void onPreExecute() {
@@ -382,4 +387,13 @@ public class Fragment_Work extends BaseFragment {
 			}
 		}
 	};
+
+	/** The progress dialog is the host activity's (a BaseFragmentActivity). */
+	private void showProgress(String msg) {
+		((BaseFragmentActivity) getActivity()).showProgress(msg);
+	}
+
+	private void dismissProgress() {
+		((BaseFragmentActivity) getActivity()).dismissProgress();
+	}
 }

@@ -1,5 +1,6 @@
 package com.fenberen.phone;
 
+import com.fenberen.phone.application.MyApp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 
 import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.model.SecondMenuItemMod;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.SecondMenuTask;
 import com.fenberen.phone.view.PagerSlidingTabStrip;
 
@@ -93,6 +94,9 @@ public class NewAcitivty_SecondMenu extends BaseFragmentActivity {
 	 * paths.
 	 */
 	AsyncPostExecute<ArrayList<SecondMenuItemMod>> menuPostExecute = new AsyncPostExecute<ArrayList<SecondMenuItemMod>>() {
+		@Override
+		public void onCancelled() {
+		}
 
 		@Override
 		public void onPreExecute() {

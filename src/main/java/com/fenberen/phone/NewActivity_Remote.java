@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.fenberen.phone.base.BaseActivity;
-import com.fenberen.phone.fragment.KeyboadFragment;
-import com.fenberen.phone.fragment.RemoteFragment;
+import com.fenberen.phone.ui.fragment.KeyboadFragment;
+import com.fenberen.phone.ui.fragment.RemoteFragment;
 
 /**
  * @description 遥控器 | 键盘

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.fenberen.phone.base.BaseActivity;
-import com.fenberen.phone.util.GetPathFromUri4kitkat;
+import com.fenberen.phone.utils.GetPathFromUri4kitkat;
 
 import java.io.File;
 

@@ -1,5 +1,6 @@
 package com.fenberen.phone;
 
+import com.fenberen.phone.application.MyApp;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import com.fenberen.phone.base.BaseActivity;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.util.Global;
 import com.fenberen.phone.util.NetWorkUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 /**
  * @description 建议反馈
  */
-public class NewActivity_Sugg extends BaseActivity {
+public class NewActivity_Sugg extends BaseFragmentActivity {
 	private RadioButton m1Btn, m2Btn, m3Btn, m4Btn, m5Btn, m6Btn;	
 	private EditText mErrorDescEditText, mContactEditText;		
 	private ImageView mBackImageView;		// 后退	

@@ -1,5 +1,7 @@
 package com.fenberen.phone;
 
+import com.fenberen.phone.ui.activity.scan.ScanActivity;
+import com.fenberen.phone.application.MyApp;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,8 +16,8 @@ import android.widget.Toast;
 
 import com.fenberen.phone.base.BaseFragment;
 import com.fenberen.phone.service.RemoteService;
-import com.fenberen.phone.util.DataCleanManager;
-import com.fenberen.phone.view.SwitchButton;
+import com.fenberen.phone.utils.DataCleanManager;
+import com.fenberen.phone.widget.SwitchButton;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

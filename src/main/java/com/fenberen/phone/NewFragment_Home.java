@@ -1,5 +1,6 @@
 package com.fenberen.phone;
 
+import com.fenberen.phone.application.MyApp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,13 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.fenberen.phone.adapt.HomeFlingAdapt;
+import com.fenberen.phone.adapter.HomeFlingAdapt;
 import com.fenberen.phone.base.BaseFragment;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.db.DBHelperUtil;
 import com.fenberen.phone.model.MainListDataMod;
 import com.fenberen.phone.model.MianDataMod;
 import com.fenberen.phone.model.VideoItemMod;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.MainDataTask;
 import com.fenberen.phone.view.HomeFling;
 import com.fenberen.phone.view.HomeVideo;
@@ -109,6 +111,9 @@ public class NewFragment_Home extends BaseFragment {
     }
 
     private AsyncPostExecute<MianDataMod> onPostExecute = new AsyncPostExecute<MianDataMod>() {
+        @Override
+        public void onCancelled() {
+        }
 
         @Override
         public void onPreExecute() {
@@ -229,5 +234,14 @@ public class NewFragment_Home extends BaseFragment {
 
         HomeVideo homeVideo = new HomeVideo(getActivity());
         return homeVideo;
+    }
+
+    /** The progress dialog is the host activity's (a BaseFragmentActivity). */
+    private void showProgress(String msg) {
+        ((BaseFragmentActivity) getActivity()).showProgress(msg);
+    }
+
+    private void dismissProgress() {
+        ((BaseFragmentActivity) getActivity()).dismissProgress();
     }
 }

@@ -1,5 +1,9 @@
 package com.fenberen.phone;
 
+import com.fenberen.phone.activity.Activity_MyInfo;
+import com.fenberen.phone.ui.activity.SourceDownloadActivity;
+import com.fenberen.phone.ui.activity.scan.QRScanActivity;
+import com.fenberen.phone.ui.activity.login.LoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,7 +20,7 @@ import com.fenberen.phone.model.Model_BreakPoint;
 import com.fenberen.phone.model.VideoItemMod;
 import com.fenberen.phone.util.BitmapHelp;
 import com.fenberen.phone.util.Global;
-import com.fenberen.phone.util.StringUtil;
+import com.fenberen.phone.utils.StringUtil;
 import com.fenberen.phone.util.TimeParser;
 import com.fenberen.phone.view.RoundedImageView;
 
@@ -144,10 +148,10 @@ public class NewFragment_Personal extends BaseFragment {
                     .setText(TimeParser.getStrTimeOnlyDate(item.ADDTIME + ""));
             mHisTitleTextView.setTextColor(getActivity().getResources().getColor(R.color.black));
             mHisTitleTextView.setText(item.PN);
-            // The position is looked up by the record's PD and CD. A missing breakpoint shows
+            // The position is looked up by the record's PD. A missing breakpoint shows
             // "0分0秒".
             Model_BreakPoint pBreakPoint = dbHelperUtil.getRecordBreakPoint(
-                    item.PD, item.CD);
+                    item.PD);
             if (pBreakPoint != null) {
                 mHisTimeTextView.setText(StringUtil
                         .stringForTimeFav(pBreakPoint.BREAKPOINT));

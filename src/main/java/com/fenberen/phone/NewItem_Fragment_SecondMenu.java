@@ -1,5 +1,6 @@
 package com.fenberen.phone;
 
+import com.fenberen.phone.application.MyApp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,9 +12,10 @@ import android.widget.TextView;
 
 import com.fenberen.phone.adapt.NewBaseAdapter_SecondMenu;
 import com.fenberen.phone.base.BaseFragment;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.model.SecondMenuItemMod;
 import com.fenberen.phone.model.VideoItemMod;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.VideoListTask;
 import com.fenberen.phone.util.BitmapHelp;
 import com.fenberen.phone.util.Global;
@@ -78,6 +80,10 @@ public class NewItem_Fragment_SecondMenu extends BaseFragment {
 
 	AsyncPostExecute<ArrayList<VideoItemMod>> videoListPostExecute = new AsyncPostExecute<ArrayList<VideoItemMod>>() {
 		@Override
+		public void onCancelled() {
+		}
+
+		@Override
 		public void onPreExecute() {
 			showProgress();
 		}
@@ -120,4 +126,13 @@ public class NewItem_Fragment_SecondMenu extends BaseFragment {
 			dismissProgress();
 		}
 	};
+
+	/** The progress dialog is the host activity's (a BaseFragmentActivity). */
+	private void showProgress() {
+		((BaseFragmentActivity) getActivity()).showProgress();
+	}
+
+	private void dismissProgress() {
+		((BaseFragmentActivity) getActivity()).dismissProgress();
+	}
 }

@@ -1,5 +1,6 @@
 package com.fenberen.phone;
 
+import com.fenberen.phone.application.MyApp;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +30,7 @@ import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.biz.UpdateBiz;
 import com.fenberen.phone.model.UpdateInfoMod;
 import com.fenberen.phone.util.AnimUtil;
-import com.fenberen.phone.util.FtpUtil;
+import com.fenberen.phone.utils.FtpUtil;
 import com.fenberen.phone.util.SystemUtil;
 import com.fenberen.phone.util.UserActionUtil;
 import com.fenberen.phone.version.UpdateHelper;
@@ -158,10 +159,9 @@ public class NewMainActivity extends BaseFragmentActivity {
 					// A version code of 0 or below from SystemUtil is treated as unusable and only
 					// a toast is shown.
 					if (versionCode > 0) {
-						new UpdateHelper(false,
-								infoMod.url, false).checkVersion(
-								infoMod.versionCode, infoMod.versionCode,
-								infoMod.updateInfo, NewMainActivity.this);
+						if (Integer.parseInt(infoMod.versionCode) > versionCode) {
+							new UpdateHelper(NewMainActivity.this, infoMod).showNotifyDialog();
+						}
 					} else {
 						MyApp.toast(NewMainActivity.this, "版本号异常");
 					}

@@ -1,5 +1,6 @@
 package com.fenberen.phone;
 
+import com.fenberen.phone.ui.activity.scan.ScanActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,12 +18,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenberen.phone.NewActivity_Share.FileType;
-import com.fenberen.phone.base.BaseActivity;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.remote.RemoteBiz;
 import com.fenberen.phone.service.RemoteService;
 import com.fenberen.phone.util.BitmapHelp;
-import com.fenberen.phone.util.FtpUtil;
-import com.fenberen.phone.util.StringUtil;
+import com.fenberen.phone.utils.FtpUtil;
+import com.fenberen.phone.utils.StringUtil;
 import com.fenberen.phone.util.ThumLoader;
 import com.fenberen.phone.util.ThumLoader.OnThumListener;
 
@@ -39,7 +40,7 @@ import java.util.concurrent.Executors;
  * the name check both run on the single-thread executor, so they never use the shared ftpUtil at
  * the same time.
  */
-public class NewUploadActivity extends BaseActivity implements Runnable
+public class NewUploadActivity extends BaseFragmentActivity implements Runnable
 {
 	private static final int MSG_transferred = 4097;
 	private static final int MSG_started = 4098;

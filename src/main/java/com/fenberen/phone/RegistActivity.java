@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenberen.phone.base.BaseActivity;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.RegistTask;
 
 /**

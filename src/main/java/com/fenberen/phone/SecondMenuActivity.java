@@ -15,7 +15,7 @@ import com.fenberen.phone.adapt.VideoListAdapt;
 import com.fenberen.phone.base.BaseActivity;
 import com.fenberen.phone.model.SecondMenuItemMod;
 import com.fenberen.phone.model.VideoItemMod;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.SecondMenuTask;
 import com.fenberen.phone.syncTask.VideoListTask;
 

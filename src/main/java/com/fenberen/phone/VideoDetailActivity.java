@@ -1,5 +1,7 @@
 package com.fenberen.phone;
 
+import com.fenberen.phone.ui.activity.scan.ScanActivity;
+import com.fenberen.phone.application.MyApp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -38,8 +40,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
-import com.fenberen.phone.adapt.TltjAdapter;
-import com.fenberen.phone.base.BaseActivity;
+import com.fenberen.phone.adapter.TltjAdapter;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.db.DBHelperUtil;
 import com.fenberen.phone.model.Model_ActionRecord;
 import com.fenberen.phone.model.PraiseResultMod;
@@ -48,10 +50,10 @@ import com.fenberen.phone.player.VideoPlayerView;
 import com.fenberen.phone.player.VideoPlayerView.FullScreenCall;
 import com.fenberen.phone.remote.RemoteBiz;
 import com.fenberen.phone.service.RemoteService;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.GcwDetailTask;
 import com.fenberen.phone.syncTask.GcwSupportStatuTask;
-import com.fenberen.phone.syncTask.GcwSupportTask;
+import com.fenberen.phone.syncTask.AddSupportTask;
 import com.fenberen.phone.syncTask.PlayerTltjTask;
 import com.fenberen.phone.util.BitmapHelp;
 import com.fenberen.phone.util.Global;
@@ -84,7 +86,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-public class VideoDetailActivity extends BaseActivity implements
+public class VideoDetailActivity extends BaseFragmentActivity implements
 		FullScreenCall, OnClickListener, OnCheckedChangeListener, Runnable {
 	private final static String TAG = VideoDetailActivity.class.getSimpleName();
 
@@ -115,7 +117,7 @@ public class VideoDetailActivity extends BaseActivity implements
 	private TltjAdapter tltjAdapter;
 
 	// 赞
-	GcwSupportTask gcwSupportTask;
+	AddSupportTask gcwSupportTask;
 
 	// 收藏
 	DBHelperUtil dbHelp;
@@ -133,6 +135,9 @@ public class VideoDetailActivity extends BaseActivity implements
 			.newSingleThreadExecutor();
 	// 获取节目的异步方法
 	AsyncPostExecute<VideoItemMod> getDetail = new AsyncPostExecute<VideoItemMod>() {
+		@Override
+		public void onCancelled() {
+		}
 
 		@Override
 		public void onPreExecute() {
@@ -320,7 +325,7 @@ public class VideoDetailActivity extends BaseActivity implements
 			setTitle(itemMod.PN);
 			if ((!TextUtils.isEmpty(itemMod.URL))
 					&& itemMod.URL.startsWith("/")) {
-				itemMod.URL = Global.getVideoUrl(itemMod.URL);
+				itemMod.URL = Global.getStatusVideoUrl(itemMod.STATUS, itemMod.URL);
 			}
 			playerView.startPlay(itemMod);
 			playerView.setActionRecord(model_actionRecord);
@@ -381,8 +386,8 @@ public class VideoDetailActivity extends BaseActivity implements
 					@Override
 					public void run() {
 
-						if (onlineUploadAction(UserActionUtil
-								.jsonParser(model_actionRecord))) {
+						if (onlineUploadAction(model_actionRecord
+								.toJson())) {
 							Log.e("uploadAction", "接口调用成功");
 
 						} else {
@@ -617,11 +622,11 @@ public class VideoDetailActivity extends BaseActivity implements
 				cd = itemMod.CD;
 				pd = itemMod.PD;
 				if (!isDzChecked) {
-					gcwSupportTask = new GcwSupportTask(doSupportExecute);
+					gcwSupportTask = new AddSupportTask(doSupportExecute);
 					gcwSupportTask.execute(cd, pd, "true");
 					isDzChecked = true;
 				} else {
-					gcwSupportTask = new GcwSupportTask(doUnSupportExecute);
+					gcwSupportTask = new AddSupportTask(doUnSupportExecute);
 					gcwSupportTask.execute(cd, pd, "false");
 					isDzChecked = false;
 				}
@@ -632,6 +637,9 @@ public class VideoDetailActivity extends BaseActivity implements
 
 	// 添加赞的反馈
 	AsyncPostExecute<Boolean> doSupportExecute = new AsyncPostExecute<Boolean>() {
+		@Override
+		public void onCancelled() {
+		}
 
 		@Override
 		public void onPreExecute() {
@@ -657,6 +665,9 @@ public class VideoDetailActivity extends BaseActivity implements
 
 	// 取消赞的反馈
 	AsyncPostExecute<Boolean> doUnSupportExecute = new AsyncPostExecute<Boolean>() {
+		@Override
+		public void onCancelled() {
+		}
 
 		@Override
 		public void onPreExecute() {
@@ -682,6 +693,9 @@ public class VideoDetailActivity extends BaseActivity implements
 
 	// 赞的状态查询结果
 	AsyncPostExecute<PraiseResultMod> supportStatusCall = new AsyncPostExecute<PraiseResultMod>() {
+		@Override
+		public void onCancelled() {
+		}
 
 		@Override
 		public void onPreExecute() {
@@ -707,6 +721,10 @@ public class VideoDetailActivity extends BaseActivity implements
 	String sharePic = null;
 
 	AsyncPostExecute<ArrayList<VideoItemMod>> tlsjItemCall = new AsyncPostExecute<ArrayList<VideoItemMod>>() {
+		@Override
+		public void onCancelled() {
+		}
+
 		@Override
 		public void onPreExecute() {
 			zwtltjText.setText("数据加载中...");

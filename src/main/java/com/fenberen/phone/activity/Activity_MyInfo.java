@@ -29,13 +29,13 @@ import android.widget.TextView;
 
 import com.fenberen.phone.R;
 import com.fenberen.phone.application.MyApp;
-import com.fenberen.phone.base.BaseActivity;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.biz.UserInfoBiz;
 import com.fenberen.phone.model.UserInfo;
 import com.fenberen.phone.util.BitmapHelp;
-import com.fenberen.phone.util.GetPathFromUri4kitkat;
+import com.fenberen.phone.utils.GetPathFromUri4kitkat;
 import com.fenberen.phone.util.Global;
-import com.fenberen.phone.view.RoundImageView;
+import com.fenberen.phone.widget.CircleImageView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -67,7 +67,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity_MyInfo extends BaseActivity {
+public class Activity_MyInfo extends BaseFragmentActivity {
 
     private static final String TAG = Activity_MyInfo.class.getSimpleName();
 
@@ -111,7 +111,7 @@ public class Activity_MyInfo extends BaseActivity {
     @ViewInject(R.id.head_portrait)
     private RelativeLayout head_portrait;
     @ViewInject(R.id.user_headPort)
-    private RoundImageView user_headPort;
+    private CircleImageView user_headPort;
 
     private Bitmap bmp;
     private File imgfile;

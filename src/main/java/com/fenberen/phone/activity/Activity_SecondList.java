@@ -1,5 +1,6 @@
 package com.fenberen.phone.activity;
 
+import com.fenberen.phone.SearchVideoActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,9 +11,9 @@ import android.widget.TextView;
 import com.fenberen.phone.R;
 import com.fenberen.phone.adapter.Adapter_SecondList;
 import com.fenberen.phone.application.MyApp;
-import com.fenberen.phone.base.BaseActivity;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.model.SecondMenuItemMod;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.SecondMenuTask;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * Shows a grid of second-level menu items loaded from the "URL" intent extra, titled from the
  * "TITLE" extra.
  */
-public class Activity_SecondList extends BaseActivity {
+public class Activity_SecondList extends BaseFragmentActivity {
     private final static String TAG = Activity_SecondList.class.getSimpleName();
     @ViewInject(R.id.mGridView)
     private GridView mGridView;

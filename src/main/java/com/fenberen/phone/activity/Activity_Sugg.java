@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.fenberen.phone.R;
 import com.fenberen.phone.application.MyApp;
-import com.fenberen.phone.base.BaseActivity;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.util.Global;
 import com.fenberen.phone.util.NetWorkUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Feedback form with one of six problem types, a description and a contact. These are sent as GET
  * query parameters to the user feedback endpoint.
  */
-public class Activity_Sugg extends BaseActivity  {
+public class Activity_Sugg extends BaseFragmentActivity  {
 	private RadioButton m1Btn;
 	private RadioButton m2Btn;
 	private RadioButton m3Btn;

@@ -1,5 +1,6 @@
 package com.fenberen.phone.activity;
 
+import com.fenberen.phone.VideoDetailActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenberen.phone.R;
-import com.fenberen.phone.adapter.BaseAdapter_Fav;
+import com.fenberen.phone.adapt.BaseAdapter_Fav;
 import com.fenberen.phone.db.DBHelperUtil;
 import com.fenberen.phone.db.DBHelperUtil.RecordType;
 import com.fenberen.phone.model.VideoItemMod;

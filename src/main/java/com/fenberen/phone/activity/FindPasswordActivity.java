@@ -12,15 +12,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenberen.phone.R;
-import com.fenberen.phone.base.BaseActivity;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.base.BaseFragmentActivity;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.FindPassWordTask;
 
 /**
  * Password recovery screen. It sends the entered user name to FindPassWordTask and reports the
  * result code.
  */
-public class FindPasswordActivity extends BaseActivity implements
+public class FindPasswordActivity extends BaseFragmentActivity implements
 		OnClickListener, AsyncPostExecute<Integer> {
 	EditText userName;
 	Button find;

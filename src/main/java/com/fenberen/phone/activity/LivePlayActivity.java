@@ -28,14 +28,14 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.fenberen.phone.R;
 import com.fenberen.phone.application.MyApp;
-import com.fenberen.phone.base.BaseActivity;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.model.MainLiveDataMod;
 import com.fenberen.phone.model.Model_ActionRecord;
 import com.fenberen.phone.service.APPService;
 import com.fenberen.phone.util.Global;
 import com.fenberen.phone.util.TimeParser;
 
-public class LivePlayActivity extends BaseActivity {
+public class LivePlayActivity extends BaseFragmentActivity {
 	private static final String TAG = LivePlayActivity.class.getSimpleName();
 
 	private WebView live_webview;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.fenberen.phone.R;
 import com.fenberen.phone.application.MyApp;
 import com.fenberen.phone.base.BaseActivity;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.LoginTask;
 
 /**

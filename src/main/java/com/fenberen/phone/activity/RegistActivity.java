@@ -12,11 +12,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenberen.phone.R;
-import com.fenberen.phone.base.BaseActivity;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.base.BaseFragmentActivity;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.RegistTask;
 
-public class RegistActivity extends BaseActivity implements View.OnClickListener, AsyncPostExecute<Integer> {
+public class RegistActivity extends BaseFragmentActivity implements View.OnClickListener, AsyncPostExecute<Integer> {
 
     Button regist;
 

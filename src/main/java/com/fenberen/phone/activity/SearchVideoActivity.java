@@ -35,7 +35,7 @@ import com.fenberen.phone.adapter.SearchVideoAdapt;
 import com.fenberen.phone.base.BaseActivity;
 import com.fenberen.phone.db.DBHelperUtil;
 import com.fenberen.phone.model.VideoItemMod;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.SearchTask;
 import com.fenberen.phone.util.Global;
 import com.fenberen.phone.util.MyLog;

@@ -1,5 +1,6 @@
 package com.fenberen.phone.activity;
 
+import com.fenberen.phone.VideoDetailActivity;
 import android.app.ActionBar.Tab;
 import android.app.ActionBar.TabListener;
 import android.app.FragmentTransaction;
@@ -12,12 +13,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenberen.phone.R;
-import com.fenberen.phone.adapter.VideoListAdapt;
+import com.fenberen.phone.adapter.GCWItemAdapter;
 import com.fenberen.phone.application.MyApp;
-import com.fenberen.phone.base.BaseActivity;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.model.SecondMenuItemMod;
 import com.fenberen.phone.model.VideoItemMod;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.SecondMenuTask;
 import com.fenberen.phone.syncTask.VideoListTask;
 
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  * Second-level menu screen. The menu comes from the URL extra, and selecting a tab loads that
  * category's videos into the grid.
  */
-public class SecondMenuActivity extends BaseActivity implements TabListener,OnItemClickListener {
+public class SecondMenuActivity extends BaseFragmentActivity implements TabListener,OnItemClickListener {
 	GridView gridView;
 	
 	SecondMenuTask menuTask;
@@ -99,7 +100,7 @@ public class SecondMenuActivity extends BaseActivity implements TabListener,OnIt
 		@Override
 		public void onPostExecute(boolean isOk, ArrayList<VideoItemMod> result) {
 			if (isOk) {
-				VideoListAdapt adapt = new VideoListAdapt(
+				GCWItemAdapter adapt = new GCWItemAdapter(
 						SecondMenuActivity.this, result);
 				gridView.setAdapter(adapt);
 			} else {
@@ -139,8 +140,8 @@ public class SecondMenuActivity extends BaseActivity implements TabListener,OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The cast holds because VideoListAdapt is the only adapter ever set on this grid.
-		VideoItemMod itemMod = ((VideoListAdapt) parent.getAdapter())
+		// The cast holds because GCWItemAdapter is the only adapter ever set on this grid.
+		VideoItemMod itemMod = ((GCWItemAdapter) parent.getAdapter())
 				.getItem(position);
 		if (itemMod != null) {
 			Intent intent = new Intent(this,VideoDetailActivity.class);

@@ -23,7 +23,7 @@ import com.fenberen.phone.remote.RemoteBiz;
 import com.fenberen.phone.service.RemoteService;
 import com.fenberen.phone.util.BitmapHelp;
 import com.fenberen.phone.util.FtpUtil;
-import com.fenberen.phone.util.StringUtil;
+import com.fenberen.phone.utils.StringUtil;
 import com.fenberen.phone.util.ThumLoader;
 
 import it.sauronsoftware.ftp4j.FTPDataTransferListener;

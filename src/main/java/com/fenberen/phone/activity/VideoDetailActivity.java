@@ -47,7 +47,7 @@ import com.fenberen.phone.remote.RemoteBiz;
 import com.fenberen.phone.service.APPService;
 import com.fenberen.phone.service.RemoteService;
 import com.fenberen.phone.syncTask.AddSupportTask;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.DetailSupportStatuTask;
 import com.fenberen.phone.syncTask.GCWSupportTask;
 import com.fenberen.phone.syncTask.PlayerTltjTask;

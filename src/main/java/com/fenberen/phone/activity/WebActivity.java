@@ -22,7 +22,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.fenberen.phone.R;
 import com.fenberen.phone.application.MyApp;
-import com.fenberen.phone.base.BaseActivity;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.util.BitmapHelp;
 import com.fenberen.phone.util.Global;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -38,10 +38,10 @@ import java.io.IOException;
 /**
  * 活动的界面
  */
-public class WebActivity extends BaseActivity {
+public class WebActivity extends BaseFragmentActivity {
 
     private static final String TAG = WebActivity.class.getSimpleName();
-    private X5WebView mX5WebView;
+    private WebView mX5WebView;
     private String url = null;
     private String TITLE = null;
     private String PIC = null;
@@ -63,7 +63,7 @@ public class WebActivity extends BaseActivity {
     }
 
     private void initView() {
-        mX5WebView = (X5WebView) findViewById(R.id.mX5WebView);
+        mX5WebView = (WebView) findViewById(R.id.mX5WebView);
         mX5WebView.setWebViewClient(mWebViewClient);
         user_editor_complete = (ImageView)findViewById(R.id.user_editor_complete);
         nav_back = (ImageView)findViewById(R.id.nav_back);

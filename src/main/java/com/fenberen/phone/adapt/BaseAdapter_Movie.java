@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenberen.phone.Activity_Gcwzq;
-import com.fenberen.phone.MyApp;
+import com.fenberen.phone.application.MyApp;
 import com.fenberen.phone.R;
 import com.fenberen.phone.model.MainListDataMod;
 import com.fenberen.phone.util.BitmapHelp;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenberen.phone.R;
-import com.fenberen.phone.util.StringUtil;
+import com.fenberen.phone.utils.StringUtil;
 import com.elritia.download.DownloadBean;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenberen.phone.MyApp;
+import com.fenberen.phone.application.MyApp;
 import com.fenberen.phone.NewMainActivity;
 import com.fenberen.phone.R;
 import com.fenberen.phone.VideoDetailActivity;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenberen.phone.R;
-import com.fenberen.phone.activity.Acitivty_SecondMenu;
+import com.fenberen.phone.NewAcitivty_SecondMenu;
 import com.fenberen.phone.model.SecondMenuItemMod;
 import com.fenberen.phone.util.BitmapHelp;
 import com.fenberen.phone.util.Global;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of second-level menu items. Each cell shows a cover and a title, and tapping it opens
- * Acitivty_SecondMenu.
+ * NewAcitivty_SecondMenu.
  */
 public class Adapter_SecondList extends BaseAdapter {
 
@@ -84,7 +84,7 @@ public class Adapter_SecondList extends BaseAdapter {
         holder.mPressedImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, Acitivty_SecondMenu.class);
+                Intent intent = new Intent(mContext, NewAcitivty_SecondMenu.class);
                 intent.putExtra("TITLE", itemMod.CN);
                 // The URL extra is CD with ".js" added, e.g. CD "abc" gives "abc.js".
                 intent.putExtra("URL",itemMod.CD+".js");

@@ -17,7 +17,7 @@ import com.fenberen.phone.model.Model_BreakPoint;
 import com.fenberen.phone.model.VideoItemMod;
 import com.fenberen.phone.util.BitmapHelp;
 import com.fenberen.phone.util.Global;
-import com.fenberen.phone.util.StringUtil;
+import com.fenberen.phone.utils.StringUtil;
 import com.fenberen.phone.util.TimeParser;
 import com.lidroid.xutils.BitmapUtils;
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenberen.phone.R;
-import com.fenberen.phone.activity.Acitivty_SecondMenu;
+import com.fenberen.phone.NewAcitivty_SecondMenu;
 import com.fenberen.phone.activity.Activity_SecondList;
 import com.fenberen.phone.activity.WebActivity;
 import com.fenberen.phone.util.BitmapHelp;
@@ -112,7 +112,7 @@ public class NewBaseAdapter_Channel extends BaseAdapter
 							.get(position)));
 				} else
 				{
-					intent.setClass(mContext, Acitivty_SecondMenu.class);
+					intent.setClass(mContext, NewAcitivty_SecondMenu.class);
 				}
 				// Every branch gets TITLE and URL, so WebActivity receives the URL under both
 				// SHAREURL and URL.

@@ -2,7 +2,7 @@ package com.fenberen.phone.biz;
 
 import android.content.Context;
 
-import com.fenberen.phone.MyApp;
+import com.fenberen.phone.application.MyApp;
 
 /**
  * 通用数据检验业务

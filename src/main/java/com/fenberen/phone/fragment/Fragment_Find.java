@@ -14,15 +14,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenberen.phone.R;
-import com.fenberen.phone.activity.Activity_Remote;
+import com.fenberen.phone.ui.activity.Activity_Remote;
 import com.fenberen.phone.activity.Activity_Sugg;
-import com.fenberen.phone.activity.ScanActivity;
-import com.fenberen.phone.activity.SearchVideoActivity;
+import com.fenberen.phone.ui.activity.scan.ScanActivity;
+import com.fenberen.phone.SearchVideoActivity;
 import com.fenberen.phone.application.MyApp;
 import com.fenberen.phone.base.BaseFragment;
 import com.fenberen.phone.service.RemoteService;
-import com.fenberen.phone.util.DataCleanManager;
-import com.fenberen.phone.view.SwitchButton;
+import com.fenberen.phone.utils.DataCleanManager;
+import com.fenberen.phone.widget.SwitchButton;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -12,24 +12,25 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.fenberen.phone.R;
-import com.fenberen.phone.activity.Acitivty_SecondMenu;
+import com.fenberen.phone.NewAcitivty_SecondMenu;
 import com.fenberen.phone.activity.Activity_SecondList;
 import com.fenberen.phone.activity.FavActivity;
 import com.fenberen.phone.activity.LivePlayActivity;
-import com.fenberen.phone.activity.MainActivity;
-import com.fenberen.phone.activity.SearchVideoActivity;
-import com.fenberen.phone.activity.VideoDetailActivity;
+import com.fenberen.phone.NewMainActivity;
+import com.fenberen.phone.SearchVideoActivity;
+import com.fenberen.phone.VideoDetailActivity;
 import com.fenberen.phone.activity.WebActivity;
 import com.fenberen.phone.adapter.HomeFlingAdapt;
 import com.fenberen.phone.adapter.HomeFlingLiveAdapt;
 import com.fenberen.phone.application.MyApp;
 import com.fenberen.phone.base.BaseFragment;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.db.DBHelperUtil;
 import com.fenberen.phone.model.MainListDataMod;
 import com.fenberen.phone.model.MainLiveDataMod;
 import com.fenberen.phone.model.MianDataMod;
 import com.fenberen.phone.model.VideoItemMod;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.MainDataTask;
 import com.fenberen.phone.syncTask.MainLiveDataTask;
 import com.fenberen.phone.view.HomeFling;
@@ -79,11 +80,11 @@ public class Fragment_Home extends BaseFragment {
 		mBottomImageView = (ImageView) getView().findViewById(R.id.iv_bottom);
 		// Integer division happens first: a 1080 px width gives 1080/72*15 = 225, and 720 gives
 		// 150.
-		mBottomImageView.getLayoutParams().height = MainActivity.mScreenWidth / 72 * 15;
+		mBottomImageView.getLayoutParams().height = NewMainActivity.mScreenWidth / 72 * 15;
 
 		homeFling = (HomeFling) getView().findViewById(R.id.homeFling);
 		// The carousel is 16:9 plus 4 dp. A 1080 px width gives 607 px plus 4 dp.
-		homeFling.getLayoutParams().height = MainActivity.mScreenWidth * 9 / 16
+		homeFling.getLayoutParams().height = NewMainActivity.mScreenWidth * 9 / 16
 				+ MyApp.dp2px(getActivity(), 4);
 
 		homeVideoGroup = (LinearLayout) getView().findViewById(
@@ -218,7 +219,7 @@ public class Fragment_Home extends BaseFragment {
 					startActivity(intent);
 				} else if ("2".equals(itemMod.JUMP_TYPE)) {
 					Intent intent = new Intent(getActivity(),
-							Acitivty_SecondMenu.class);
+							NewAcitivty_SecondMenu.class);
 					intent.putExtra("URL", itemMod.JUMP_PARENT_LINK);
 					intent.putExtra("TITLE", itemMod.JUMP_PARENT_NAME);
 					intent.putExtra("JUMP_LINK", itemMod.JUMP_LINK);
@@ -337,4 +338,12 @@ public class Fragment_Home extends BaseFragment {
 		return homeVideo;
 	}
 
+	/** The progress dialog is the host activity's (a BaseFragmentActivity). */
+	private void showProgress(String msg) {
+		((BaseFragmentActivity) getActivity()).showProgress(msg);
+	}
+
+	private void dismissProgress() {
+		((BaseFragmentActivity) getActivity()).dismissProgress();
+	}
 }

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.fenberen.phone.R;
 import com.fenberen.phone.activity.Activity_MyInfo;
-import com.fenberen.phone.activity.Activity_Share;
+import com.fenberen.phone.ui.activity.Activity_Share;
 import com.fenberen.phone.activity.FavActivity;
-import com.fenberen.phone.activity.LoginActivity;
-import com.fenberen.phone.activity.QRScanActivity;
-import com.fenberen.phone.activity.SourceDownloadActivity;
+import com.fenberen.phone.ui.activity.login.LoginActivity;
+import com.fenberen.phone.ui.activity.scan.QRScanActivity;
+import com.fenberen.phone.ui.activity.SourceDownloadActivity;
 import com.fenberen.phone.base.BaseFragment;
 import com.fenberen.phone.biz.UserInfoBiz;
 import com.fenberen.phone.db.DBHelperUtil;
@@ -23,7 +23,7 @@ import com.fenberen.phone.model.Model_BreakPoint;
 import com.fenberen.phone.model.VideoItemMod;
 import com.fenberen.phone.util.BitmapHelp;
 import com.fenberen.phone.util.Global;
-import com.fenberen.phone.util.StringUtil;
+import com.fenberen.phone.utils.StringUtil;
 import com.fenberen.phone.util.TimeParser;
 import com.fenberen.phone.view.RoundedImageView;
 

@@ -11,14 +11,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenberen.phone.R;
-import com.fenberen.phone.activity.MainActivity;
-import com.fenberen.phone.activity.VideoDetailActivity;
-import com.fenberen.phone.adapter.NewBaseAdapter_SecondMenu;
+import com.fenberen.phone.NewMainActivity;
+import com.fenberen.phone.VideoDetailActivity;
+import com.fenberen.phone.adapt.NewBaseAdapter_SecondMenu;
 import com.fenberen.phone.application.MyApp;
 import com.fenberen.phone.base.BaseFragment;
+import com.fenberen.phone.base.BaseFragmentActivity;
 import com.fenberen.phone.model.SecondMenuItemMod;
 import com.fenberen.phone.model.VideoItemMod;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.VideoListTask;
 import com.fenberen.phone.util.BitmapHelp;
 import com.fenberen.phone.util.Global;
@@ -73,7 +74,7 @@ public class Fragment_SecondMenu extends BaseFragment {
         // cover image keeps a 16:9 ratio of the screen width
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                MainActivity.mScreenWidth * 9 / 16);
+                NewMainActivity.mScreenWidth * 9 / 16);
         // Integer division truncates: a 1080-pixel screen width gives 1080 * 9 / 16 = 607 pixels
         // of height.
         mCoverImageView.setLayoutParams(params);
@@ -157,4 +158,12 @@ public class Fragment_SecondMenu extends BaseFragment {
         }
     };
 
+    /** The progress dialog is the host activity's (a BaseFragmentActivity). */
+    private void showProgress() {
+        ((BaseFragmentActivity) getActivity()).showProgress();
+    }
+
+    private void dismissProgress() {
+        ((BaseFragmentActivity) getActivity()).dismissProgress();
+    }
 }

@@ -21,14 +21,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.cyberplayer.core.BVideoView;
-import com.fenberen.phone.MyApp;
+import com.fenberen.phone.application.MyApp;
 import com.fenberen.phone.NewActivity_Remote;
 import com.fenberen.phone.R;
 import com.fenberen.phone.db.DBHelperUtil;
 import com.fenberen.phone.model.Model_ActionRecord;
 import com.fenberen.phone.model.Model_BreakPoint;
 import com.fenberen.phone.model.VideoItemMod;
-import com.fenberen.phone.util.StringUtil;
+import com.fenberen.phone.player.utils.StringHelp;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -275,7 +275,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 		this.itemMod = itemMod;
 		// At most one breakpoint row exists per PD/CD pair, because saving always deletes before
 		// it adds.
-		breakMod = dbHelp.getRecordBreakPoint(itemMod.PD, itemMod.CD);
+		breakMod = dbHelp.getRecordBreakPoint(itemMod.PD);
 		if (null == breakMod) {
 			Log.v(TAG, "播放断点记录为空！");
 			breakMod = new Model_BreakPoint();
@@ -337,7 +337,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 	 */
 	public void destory() {
 		try {
-			dbHelp.deleteRecordBreakPoint(breakMod.PD, breakMod.CD);
+			dbHelp.deleteRecordBreakPoint(breakMod.PD);
 			// Saves only when the position is more than 10 from both ends. With TOTALTIME 3600,
 			// only 10 < BREAKPOINT < 3590 is kept.
 			if (!isErrored && breakMod.BREAKPOINT > 10
@@ -383,7 +383,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 	public void onCompletion() {
 		// Uses the same save window as destory.
 		if (breakMod != null) {
-			dbHelp.deleteRecordBreakPoint(breakMod.PD, breakMod.CD);
+			dbHelp.deleteRecordBreakPoint(breakMod.PD);
 			if (!isErrored) {
 				Log.e(TAG, "noError");
 				if (breakMod.BREAKPOINT > 10
@@ -473,10 +473,10 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 					// setActionRecord must be called before playback. Otherwise this throws, the
 					// catch swallows it, and labels and seek bar skip that tick.
 					model_actionRecord.duration = msg.arg2 + "";
-					curPosi.setText(StringUtil
-							.stringForTime_BVideoView(currentPosition));
-					allPosi.setText(StringUtil
-							.stringForTime_BVideoView(mBVideoView.getDuration()));
+					curPosi.setText(StringHelp
+							.playTime2Str(currentPosition * 1000L));
+					allPosi.setText(StringHelp
+							.playTime2Str(mBVideoView.getDuration() * 1000L));
 					// With position 30000, duration 120000 and max 100, progress is 25.
 					int rate = (int) ((float) currentPosition
 							/ (float) duration * (float) seekBar.getMax());

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.cyberplayer.core.BVideoView;
-import com.fenberen.phone.MyApp;
+import com.fenberen.phone.application.MyApp;
 import com.fenberen.phone.NewActivity_Remote;
 import com.fenberen.phone.R;
 import com.fenberen.phone.model.Model_ActionRecord;

@@ -19,7 +19,7 @@ import com.baidu.location.LocationClientOption;
 import com.fenberen.phone.application.MyApp;
 import com.fenberen.phone.model.Model_ActionRecord;
 import com.fenberen.phone.model.UpdateInfoMod;
-import com.fenberen.phone.syncTask.AsyncPostExecute;
+import com.fenberen.phone.service.AsyncPostExecute;
 import com.fenberen.phone.syncTask.UpdateInfoTask;
 import com.fenberen.phone.syncTask.UserActionUploadTask;
 import com.fenberen.phone.util.UserActionUtil;

@@ -17,12 +17,12 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.fenberen.phone.MyApp;
+import com.fenberen.phone.application.MyApp;
 import com.fenberen.phone.R;
 import com.fenberen.phone.UpdateActivity;
 import com.fenberen.phone.biz.UpdateBiz;
 import com.fenberen.phone.model.UpdateInfoMod;
-import com.fenberen.phone.util.DownLoadHelp;
+import com.fenberen.phone.utils.DownLoadHelp;
 
 import java.io.File;
 import java.util.Timer;
@@ -222,21 +222,26 @@ public class UpdateService extends Service implements Runnable {
                             private long preToastTime = 0;
 
                             @Override
-                            public void start(int length) {
+                            public void onStart(int length) {
                                 max = length;
                             }
 
                             @Override
-                            public void finish() {
+                            public void onFinish() {
                                 mHandler.sendMessage(mHandler.obtainMessage(MSG_DOWNING_PROG, max, current));
                             }
 
                             @Override
-                            public void error() {
+                            public void onError(String msg) {
                             }
 
                             @Override
-                            public void Downloading(int length) {
+                            public boolean isCanceled() {
+                                return false;
+                            }
+
+                            @Override
+                            public void onDownload(int length) {
                                 current += length;
                                 if ((System.currentTimeMillis() - preToastTime) > 200) {
                                     preToastTime = System.currentTimeMillis();

@@ -1,9 +1,10 @@
 package com.fenberen.phone.syncTask;
 
+import com.fenberen.phone.service.AsyncPostExecute;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.fenberen.phone.biz.GCWBiz;
+import com.fenberen.phone.biz.VideoDetailBiz;
 import com.fenberen.phone.model.VideoItemMod;
 
 public class GcwDetailTask extends AsyncTask<String, String, VideoItemMod> {
@@ -17,7 +18,7 @@ public class GcwDetailTask extends AsyncTask<String, String, VideoItemMod> {
     protected VideoItemMod doInBackground(String... params) {
         String cd = params[0];
         String pd = params[1];
-        return !TextUtils.isEmpty(pd) ? GCWBiz.getGcwDetail(cd, pd) : null;
+        return !TextUtils.isEmpty(pd) ? VideoDetailBiz.getDetail(cd, pd) : null;
     }
 
     @Override

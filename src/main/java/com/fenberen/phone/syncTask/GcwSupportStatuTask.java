@@ -1,9 +1,10 @@
 package com.fenberen.phone.syncTask;
 
+import com.fenberen.phone.service.AsyncPostExecute;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.fenberen.phone.biz.GCWBiz;
+import com.fenberen.phone.biz.VideoDetailBiz;
 import com.fenberen.phone.model.PraiseResultMod;
 
 public class GcwSupportStatuTask extends AsyncTask<String, String, PraiseResultMod> {
@@ -16,7 +17,7 @@ public class GcwSupportStatuTask extends AsyncTask<String, String, PraiseResultM
     @Override
     protected PraiseResultMod doInBackground(String... params) {
         String pd = params[0];
-        return !TextUtils.isEmpty(pd) ? GCWBiz.getCurrentPraiseResult(pd) : null;
+        return !TextUtils.isEmpty(pd) ? VideoDetailBiz.getCurrentGCWPraiseResult(pd) : null;
     }
 
     @Override

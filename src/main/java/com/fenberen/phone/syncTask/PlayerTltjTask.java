@@ -1,5 +1,6 @@
 package com.fenberen.phone.syncTask;
 
+import com.fenberen.phone.service.AsyncPostExecute;
 import android.os.AsyncTask;
 
 import com.fenberen.phone.biz.PlayerBiz;

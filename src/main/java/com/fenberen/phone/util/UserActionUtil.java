@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.fenberen.phone.application.MyApp;
 import com.fenberen.phone.model.Model_ActionRecord;
+import com.fenberen.phone.utils.FtpUtil;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import it.sauronsoftware.ftp4j.FTPDataTransferListener;

@@ -41,7 +41,7 @@ public final class DataCleanManager {
         }
     }
 
-    private static long getFolderSize(File file) {
+    public static long getFolderSize(File file) {
         if (file == null || !file.exists()) {
             return 0;
         }
@@ -56,7 +56,7 @@ public final class DataCleanManager {
         return size;
     }
 
-    private static String getFormatSize(double size) {
+    public static String getFormatSize(double size) {
         double kiloByte = size / 1024;
         if (kiloByte < 1) {
             return "0K";

@@ -11,7 +11,8 @@ import android.widget.Toast;
 import com.fenberen.phone.R;
 import com.fenberen.phone.application.MyApp;
 import com.fenberen.phone.model.UpdateInfoMod;
-import com.fenberen.phone.util.FileUtils;
+import com.fenberen.phone.util.SystemUtil;
+import com.fenberen.phone.utils.FileUtils;
 
 import java.io.File;
 
@@ -34,7 +35,7 @@ public class UpdateHelper {
 
 	public void showNotifyDialog() {
 		String info = MyApp.getAppContext().getResources().getString(R.string.update1)
-				+ MyApp.getAppContext().getResources().getString(R.string.update2) + VersionUtil.getVersion(mContext)
+				+ MyApp.getAppContext().getResources().getString(R.string.update2) + SystemUtil.getVersion(mContext)
 				+ MyApp.getAppContext().getResources().getString(R.string.update3) + infoMod.versionCode + "\n"
 				+ infoMod.updateInfo + MyApp.getAppContext().getResources().getString(R.string.update4);
 		dialog = new CustomDialog(mContext, info, null, new CustomDialog.CustomOnClickListener() {

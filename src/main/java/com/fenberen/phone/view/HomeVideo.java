@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenberen.phone.R;
-import com.fenberen.phone.activity.Acitivty_SecondMenu;
+import com.fenberen.phone.NewAcitivty_SecondMenu;
 import com.fenberen.phone.activity.Activity_SecondList;
-import com.fenberen.phone.activity.VideoDetailActivity;
+import com.fenberen.phone.VideoDetailActivity;
 import com.fenberen.phone.model.MainListDataMod;
 import com.fenberen.phone.model.VideoItemMod;
 import com.fenberen.phone.util.BitmapHelp;
@@ -122,7 +122,7 @@ public class HomeVideo extends LinearLayout implements View.OnClickListener {
 				intentmore = new Intent(getContext(), Activity_SecondList.class);
 
 			} else {
-				intentmore = new Intent(getContext(), Acitivty_SecondMenu.class);
+				intentmore = new Intent(getContext(), NewAcitivty_SecondMenu.class);
 
 			}
 			intentmore.putExtra("TITLE", strTitle);
@@ -141,7 +141,7 @@ public class HomeVideo extends LinearLayout implements View.OnClickListener {
 				intent.putExtra("PD", itemMod.PD);
 				getContext().startActivity(intent);
 			} else if ("2".equals(itemMod.JUMP_TYPE)) {
-				Intent intent = new Intent(getContext(), Acitivty_SecondMenu.class);
+				Intent intent = new Intent(getContext(), NewAcitivty_SecondMenu.class);
 				intent.putExtra("URL", itemMod.JUMP_PARENT_LINK);
 				intent.putExtra("TITLE", itemMod.JUMP_PARENT_NAME);
 				intent.putExtra("JUMP_LINK", itemMod.JUMP_LINK);

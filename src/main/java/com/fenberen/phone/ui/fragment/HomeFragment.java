@@ -607,7 +607,7 @@ public class HomeFragment extends BaseFragment<HomePresent> implements View.OnCl
         // Both initLiveData and showDataTwo clear llHotRecommend before adding their own card.
         // Whichever response arrives last decides what the slot shows.
         llHotRecommend.removeAllViews();
-        hotRecommendLl.setVisibility(View.GONE);
+        hotRecommendLl.setVisibility(View.VISIBLE);
         HotRecommendView hotRecommendView = new HotRecommendView(context);
         // A missing key throws here, because get returns null and toString is then called on it.
         hotRecommendView.setTitle(liveData.get("liveProgramName").toString());

@@ -74,6 +74,8 @@ public class QRScanActivity extends CaptureActivity {
             } else if (code.trim().toLowerCase(Locale.ENGLISH).startsWith("http")) {
                 // 在线URL
                 if (code.toLowerCase(Locale.ENGLISH).endsWith(".mp4")) {
+                    // A plain link is played or saved under its file name: "name;;;url" as the dialog reads it.
+                    scanResult = code.substring(code.lastIndexOf('/') + 1, code.length() - 4) + ";;;" + code;
                     showPlayChoice(true);
                 } else {
                     Uri uri = Uri.parse(code);

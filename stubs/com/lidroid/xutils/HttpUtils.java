@@ -61,7 +61,12 @@ public class HttpUtils {
 
     public <T> void send(final HttpRequest.HttpMethod method, String url, RequestParams params,
                          final RequestCallBack<T> callBack) {
-        callBack.onStart();
+        new Handler(Looper.getMainLooper()).post(new Runnable() { // on the main thread, after the caller's code
+            @Override
+            public void run() {
+                callBack.onStart();
+            }
+        });
         HttpUrl parsed = HttpUrl.parse(url);
         if (parsed == null) {
             fail(callBack, new HttpException(0, "bad url: " + url, null));

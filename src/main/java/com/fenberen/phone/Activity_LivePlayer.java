@@ -28,7 +28,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -205,7 +205,7 @@ public class Activity_LivePlayer extends BaseActivity {
 			httpPost = new HttpPost(url);
 
 			httpPost.setEntity(new UrlEncodedFormEntity(Pairs, "UTF-8"));
-			HttpResponse response = new DefaultHttpClient().execute(httpPost);
+			HttpResponse response = new SystemDefaultHttpClient().execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				buff = EntityUtils.toByteArray(entity);

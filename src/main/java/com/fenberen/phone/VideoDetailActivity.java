@@ -82,7 +82,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -456,7 +456,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements
 			Log.i(TAG, "getBinary() url=" + url);
 			newPost = new HttpPost(url);
 			newPost.setEntity(new UrlEncodedFormEntity(Pairs, "UTF-8"));
-			HttpClient httpClient = new DefaultHttpClient();
+			HttpClient httpClient = new SystemDefaultHttpClient();
 			HttpResponse response = httpClient.execute(newPost);
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == 200) {

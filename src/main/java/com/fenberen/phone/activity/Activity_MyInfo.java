@@ -62,7 +62,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -373,7 +373,7 @@ public class Activity_MyInfo extends BaseFragmentActivity {
                     Environment.MEDIA_MOUNTED)) {
                 File file = new File(Environment.getExternalStorageDirectory(), FILENAME);
 
-                HttpClient httpclient = new DefaultHttpClient();
+                HttpClient httpclient = new SystemDefaultHttpClient();
                 HttpPost httppost = new HttpPost(Global.getUserServiceUrl() + "userPicUploadAction.do");
                 FileBody bin = new FileBody(file);
 

@@ -10,6 +10,7 @@ import cn.droidlover.xdroidmvp.net.XApi;
 
 import com.fenberen.phone.net.DataInterceptor;
 import com.fenberen.phone.remote.RemoteBiz;
+import com.fenberen.phone.util.ConfigHelp;
 import com.fenberen.phone.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -57,6 +58,8 @@ public class MyApplication extends Application {
         });
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         RemoteBiz.init(this);
+        // The older screens' server addresses (util/Global) are read through ConfigHelp.
+        ConfigHelp.init(this);
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
     }
 

@@ -18,7 +18,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -47,7 +47,7 @@ public class UserInfoBiz {
 		httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
 
-		HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+		HttpResponse httpResponse = new SystemDefaultHttpClient().execute(httpRequest);
 		// 2.判断返回的状态码
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			// 3.拿到后台返回的数据
@@ -81,7 +81,7 @@ public class UserInfoBiz {
 		params.add(new BasicNameValuePair("passWord", newpassword));
 		params.add(new BasicNameValuePair("type", "append"));
 		httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-		HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+		HttpResponse httpResponse = new SystemDefaultHttpClient().execute(httpRequest);
 
 		// 2.判断返回的状态码
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {

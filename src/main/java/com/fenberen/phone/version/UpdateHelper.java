@@ -16,7 +16,7 @@ import com.fenberen.phone.utils.FileUtils;
 
 import java.io.File;
 
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 
 public class UpdateHelper {
@@ -78,7 +78,7 @@ public class UpdateHelper {
 			public void run() {
 				Looper.prepare();
 				try {
-					HttpUtils.download(infoMod.url, apkFilePath, new DefaultHttpClient(new BasicHttpParams()), listener);
+					HttpUtils.download(infoMod.url, apkFilePath, new SystemDefaultHttpClient(new BasicHttpParams()), listener);
 					handler.post(new Runnable() {
 
 						@Override

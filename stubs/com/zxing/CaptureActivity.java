@@ -1,16 +1,11 @@
 /* Stand-in for the zxing camera capture module (not served by any registry; a camera device): there is no
- * camera here, so the activity decodes a picture it is handed - the intent extra "image" (a file path or a
- * file:/content: Uri), the intent data Uri, or a Bitmap passed to decode() - with zxing core and hands the
- * text to getQRResult as a camera frame would. */
+ * camera here, so the activity decodes a picture handed to decode() with zxing core and hands the text to
+ * getQRResult as a camera frame would. */
 package com.zxing;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -20,10 +15,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.InputStream;
-
 public abstract class CaptureActivity extends Activity {
-    public static final String EXTRA_IMAGE = "image";
     private TextView status;
 
     @Override
@@ -33,25 +25,6 @@ public abstract class CaptureActivity extends Activity {
         status.setGravity(Gravity.CENTER);
         status.setText("No camera: waiting for a picture to scan");
         setContentView(status);
-        String image = getIntent().getStringExtra(EXTRA_IMAGE);
-        final Uri uri = image != null ? Uri.parse(image) : getIntent().getData();
-        if (uri != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    decode(load(uri));
-                }
-            });
-        }
-    }
-
-    private Bitmap load(Uri uri) {
-        if (uri.getScheme() == null) return BitmapFactory.decodeFile(uri.getPath());
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     /** Decodes a code in the picture and calls getQRResult with it; false (and a note on screen) if none is found. */

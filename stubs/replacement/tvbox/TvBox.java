@@ -1,7 +1,7 @@
 /* Stand-in for the TV box (set-top box) on the phone's LAN, a device no registry serves. It runs on
  * 127.0.0.1: the remote-control protocol on the app's fixed TCP port 5867 (frames of a 4-byte length
  * plus {"TYPE","PASSWORD","DATA"} JSON; TYPE 8 answers the length-prefixed device JSON, every other
- * TYPE the 4-byte int 7, in the byte order the phone used for its length), an Apache FtpServer
+ * TYPE the 4-byte int 7, all big-endian like the app's remote/ByteHelp), an Apache FtpServer
  * (user/password "ftp", write access, passive on 127.0.0.1) and a plain HTTP GET server, both on free
  * ports and both serving a temp folder holding /apk/upload/pic/ and /apk/upload/video/. It cannot show
  * anything: it keeps and prints what the phone told it (keys pressed, files played, videos pushed). */
@@ -34,7 +34,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,11 +196,7 @@ public class TvBox {
 				} catch (EOFException e) {
 					break;
 				}
-				// The phone's ByteHelp may be either byte order: the smaller reading is the length.
-				long big = ByteBuffer.wrap(head).order(ByteOrder.BIG_ENDIAN).getInt() & 0xffffffffL;
-				long little = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xffffffffL;
-				ByteOrder order = big <= little ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN;
-				byte[] body = new byte[(int) Math.min(big, little)];
+				byte[] body = new byte[ByteBuffer.wrap(head).getInt()];
 				in.readFully(body);
 				JsonNode frame = MAPPER.readTree(new String(body, "UTF-8"));
 				int type = frame.path("TYPE").asInt();
@@ -209,13 +204,13 @@ public class TvBox {
 				byte[] reply;
 				if (type == 8) {
 					byte[] json = deviceJson().getBytes("UTF-8");
-					reply = ByteBuffer.allocate(4 + json.length).order(order).putInt(json.length).put(json).array();
+					reply = ByteBuffer.allocate(4 + json.length).putInt(json.length).put(json).array();
 				} else {
 					String event = (type == 2 ? "key " : type == 5 ? "video " : type == 6 ? "pic "
 							: type == 4 ? "push " : "type" + type + " ") + data;
 					events.add(event);
 					System.out.println("tvbox: " + event);
-					reply = ByteBuffer.allocate(4).order(order).putInt(7).array();
+					reply = ByteBuffer.allocate(4).putInt(7).array();
 				}
 				out.write(reply);
 				out.flush();

@@ -31,10 +31,6 @@ public class XRichText extends TextView {
     private ImageLoader loader;
     private String html;
 
-    public XRichText(Context context) {
-        super(context);
-    }
-
     public XRichText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

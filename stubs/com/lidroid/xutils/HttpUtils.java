@@ -30,6 +30,7 @@ import okhttp3.Response;
 public class HttpUtils {
     public static final Cache sHttpCache = new Cache();
     private static final OkHttpClient BASE = new OkHttpClient();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private OkHttpClient client = BASE;
     private Charset charset = Charset.forName("UTF-8");
@@ -61,7 +62,7 @@ public class HttpUtils {
 
     public <T> void send(final HttpRequest.HttpMethod method, String url, RequestParams params,
                          final RequestCallBack<T> callBack) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() { // on the main thread, after the caller's code
+        MAIN.post(new Runnable() { // on the main thread, after the caller's code
             @Override
             public void run() {
                 callBack.onStart();
@@ -69,7 +70,7 @@ public class HttpUtils {
         });
         HttpUrl parsed = HttpUrl.parse(url);
         if (parsed == null) {
-            fail(callBack, new HttpException(0, "bad url: " + url, null));
+            fail(callBack, new HttpException("bad url: " + url, null));
             return;
         }
         HttpUrl.Builder urlBuilder = parsed.newBuilder();
@@ -89,7 +90,7 @@ public class HttpUtils {
         client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                fail(callBack, new HttpException(0, e.toString(), e));
+                fail(callBack, new HttpException(e.toString(), e));
             }
 
             @Override
@@ -97,13 +98,13 @@ public class HttpUtils {
                 try {
                     String text = new String(response.body().bytes(), charset);
                     if (!response.isSuccessful()) {
-                        fail(callBack, new HttpException(response.code(), response.message(), null));
+                        fail(callBack, new HttpException(response.message(), null));
                         return;
                     }
                     sHttpCache.put(method, target.toString(), text);
                     succeed(callBack, text);
                 } catch (IOException e) {
-                    fail(callBack, new HttpException(0, e.toString(), e));
+                    fail(callBack, new HttpException(e.toString(), e));
                 } finally {
                     response.close();
                 }
@@ -113,7 +114,7 @@ public class HttpUtils {
 
     @SuppressWarnings("unchecked")
     private static <T> void succeed(final RequestCallBack<T> callBack, final String text) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        MAIN.post(new Runnable() {
             @Override
             public void run() {
                 callBack.onSuccess(new ResponseInfo<T>((T) text));
@@ -122,7 +123,7 @@ public class HttpUtils {
     }
 
     private static void fail(final RequestCallBack<?> callBack, final HttpException error) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        MAIN.post(new Runnable() {
             @Override
             public void run() {
                 callBack.onFailure(error, error.getMessage());

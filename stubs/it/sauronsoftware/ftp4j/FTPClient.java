@@ -7,7 +7,6 @@ import org.apache.commons.net.ftp.FTPReply;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,10 +16,10 @@ public class FTPClient {
     private volatile OutputStream transfer;
     private volatile boolean aborted;
 
-    public String[] connect(String host, int port) throws IOException, FTPIllegalReplyException, FTPException {
+    public String[] connect(String host, int port) throws IOException {
         ftp.connect(host, port);
         if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
-            FTPException refused = refused();
+            IOException refused = refused();
             ftp.disconnect();
             throw refused;
         }
@@ -28,7 +27,7 @@ public class FTPClient {
         return ftp.getReplyStrings();
     }
 
-    public void login(String username, String password) throws IOException, FTPIllegalReplyException, FTPException {
+    public void login(String username, String password) throws IOException {
         if (!ftp.login(username, password) || !ftp.setFileType(FTP.BINARY_FILE_TYPE)) throw refused();
     }
 
@@ -36,20 +35,18 @@ public class FTPClient {
         return ftp.isConnected();
     }
 
-    public void changeDirectory(String path) throws IOException, FTPIllegalReplyException, FTPException {
+    public void changeDirectory(String path) throws IOException {
         if (!ftp.changeWorkingDirectory(path)) throw refused();
     }
 
-    public String[] listNames() throws IOException, FTPIllegalReplyException, FTPException, FTPDataTransferException,
-            FTPAbortedException {
+    public String[] listNames() throws IOException {
         String[] names = ftp.listNames();
         if (names == null) throw refused();
         return names;
     }
 
     /** Stores the file under its own name in the current directory. */
-    public void upload(File file, FTPDataTransferListener listener) throws FileNotFoundException, IOException,
-            FTPIllegalReplyException, FTPException, FTPDataTransferException, FTPAbortedException {
+    public void upload(File file, FTPDataTransferListener listener) throws IOException {
         InputStream in = new FileInputStream(file);
         try {
             aborted = false;
@@ -68,10 +65,10 @@ public class FTPClient {
             } catch (IOException e) {
                 if (aborted) {
                     if (listener != null) listener.aborted();
-                    throw new FTPAbortedException("upload aborted");
+                    throw new IOException("upload aborted");
                 }
                 if (listener != null) listener.failed();
-                throw new FTPDataTransferException(e.getMessage());
+                throw e;
             }
             if (!ftp.completePendingCommand()) {
                 if (listener != null) listener.failed();
@@ -85,13 +82,13 @@ public class FTPClient {
     }
 
     /** Closes the data connection of the running upload, which then ends with aborted(). */
-    public void abortCurrentDataTransfer(boolean sendAbortCommand) throws IOException, FTPIllegalReplyException {
+    public void abortCurrentDataTransfer(boolean sendAbortCommand) throws IOException {
         aborted = true;
         OutputStream running = transfer;
         if (running != null) running.close();
     }
 
-    public void disconnect(boolean sendQuitCommand) throws IOException, FTPIllegalReplyException, FTPException {
+    public void disconnect(boolean sendQuitCommand) throws IOException {
         try {
             if (sendQuitCommand && !aborted) ftp.logout();
         } finally {
@@ -99,7 +96,8 @@ public class FTPClient {
         }
     }
 
-    private FTPException refused() {
-        return new FTPException(ftp.getReplyCode(), ftp.getReplyString());
+    /** The server refused a command. */
+    private IOException refused() {
+        return new IOException(ftp.getReplyString());
     }
 }

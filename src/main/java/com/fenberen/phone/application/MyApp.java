@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.widget.Toast;
 
 import com.fenberen.phone.base.MyApplication;
+import com.fenberen.phone.utils.ScreenUtils;
 
 /**
  * The old screens' name for the app's Application: its context, props and Wi-Fi warning flag are
@@ -25,11 +26,11 @@ public class MyApp extends MyApplication {
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ScreenUtils.dip2px(context, dp);
     }
 
     public static int getScreenWidth() {
-        return getContext().getResources().getDisplayMetrics().widthPixels;
+        return ScreenUtils.getScreenWidth(getContext());
     }
 
     /** MAC address of the Wi-Fi interface, used in the viewing statistics. */
@@ -38,7 +39,7 @@ public class MyApp extends MyApplication {
         return wifi == null ? "" : wifi.getConnectionInfo().getMacAddress();
     }
 
-    /** Nothing to do: MyApplication keeps its activities weakly, so a destroyed one drops out by itself. */
+    /** Nothing to do: utils.Utils drops a destroyed activity by itself. */
     public static void removeActivity(Activity activity) {
     }
 }

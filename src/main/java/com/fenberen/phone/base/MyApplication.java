@@ -17,14 +17,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
-
 import okhttp3.Interceptor;
 
 /**
- * Application of the live app: global context, open activities, properties kept across starts
+ * Application of the live app: global context, properties kept across starts
  * (TV-box ports, last scanned IP), the Wi-Fi warning flag and the WeChat API handle. onCreate
  * starts what no screen starts: the network provider of XApi, the image loader, utils.Utils and
  * the remote-control handler.
@@ -35,7 +31,6 @@ public class MyApplication extends Application {
 
     private static Context sContext;
     private static SharedPreferences sProps;
-    private static final Set<Activity> sActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     /** Warn before playing over mobile data; persisted by DiscoverFragment as "Culture"/"wifiWarning". */
     public static boolean mWifiWarning;
@@ -67,8 +62,8 @@ public class MyApplication extends Application {
         return sContext;
     }
 
+    /** Nothing to do: utils.Utils, started in onCreate, already tracks every open activity. */
     public static void addActivity(Activity activity) {
-        sActivities.add(activity);
     }
 
     public static String getProp(String key, String defValue) {

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Presenter of one category page of a second-level channel
+ * Presenter of one category page of a second-level channel: loads its sub-categories page by page.
  */
 public class CommonPagerPresent extends XPresent<CommonPagerFragment> {
     public CommonPagerPresent(CommonPagerFragment fragment) {
@@ -21,8 +21,8 @@ public class CommonPagerPresent extends XPresent<CommonPagerFragment> {
     }
 
     /**
-     *  loads its sub-categories page by page.:Loads one page of sub-categories (ids, page, pageSize, type). Page 1 replaces the list, a later page is appended, an empty result shows the empty
-     * view.
+     * Loads one page of sub-categories (ids, page, pageSize, type). Page 1 replaces the list, a later
+     * page is appended, an empty result shows the empty view.
      */
     public void getPagerData(HashMap<String, String> params) {
         Api.getService().getPagerData(params)

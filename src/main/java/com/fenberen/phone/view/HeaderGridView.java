@@ -18,10 +18,6 @@ public class HeaderGridView extends GridView {
 
 	private FrameLayout mHeaderCell;
 
-	public HeaderGridView(Context context) {
-		super(context);
-	}
-
 	public HeaderGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

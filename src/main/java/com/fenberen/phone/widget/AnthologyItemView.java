@@ -2,7 +2,6 @@ package com.fenberen.phone.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -24,11 +23,6 @@ public class AnthologyItemView extends FrameLayout {
 
     public AnthologyItemView(Context context) {
         super(context);
-        initView(context);
-    }
-
-    public AnthologyItemView(Context context, AttributeSet attrs) {
-        super(context, attrs);
         initView(context);
     }
 

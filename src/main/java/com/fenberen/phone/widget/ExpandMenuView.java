@@ -24,10 +24,6 @@ public class ExpandMenuView extends LinearLayout implements PopupWindow.OnDismis
     private PopupWindow mPopupWindow;
     private int mSelected = -1;
 
-    public ExpandMenuView(Context context) {
-        super(context);
-    }
-
     public ExpandMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

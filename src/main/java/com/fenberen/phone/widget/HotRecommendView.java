@@ -1,7 +1,6 @@
 package com.fenberen.phone.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 /**
  * "Hot recommendation" card of the home page (a live stream or a video): the recommend card with
@@ -11,9 +10,5 @@ public class HotRecommendView extends OperaOnlineRecommendView {
 
     public HotRecommendView(Context context) {
         super(context);
-    }
-
-    public HotRecommendView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

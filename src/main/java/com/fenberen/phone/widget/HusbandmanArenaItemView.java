@@ -2,7 +2,6 @@ package com.fenberen.phone.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,11 +23,6 @@ public class HusbandmanArenaItemView extends LinearLayout {
 
     public HusbandmanArenaItemView(Context context) {
         super(context);
-        initView(context);
-    }
-
-    public HusbandmanArenaItemView(Context context, AttributeSet attrs) {
-        super(context, attrs);
         initView(context);
     }
 

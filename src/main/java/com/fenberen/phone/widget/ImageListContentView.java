@@ -1,7 +1,6 @@
 package com.fenberen.phone.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -19,11 +18,6 @@ public class ImageListContentView extends FrameLayout {
 
     public ImageListContentView(Context context) {
         super(context);
-        initView(context);
-    }
-
-    public ImageListContentView(Context context, AttributeSet attrs) {
-        super(context, attrs);
         initView(context);
     }
 

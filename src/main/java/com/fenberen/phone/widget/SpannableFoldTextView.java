@@ -28,11 +28,6 @@ public class SpannableFoldTextView extends TextView {
     private boolean mFolded;
     private boolean mInner;
 
-    public SpannableFoldTextView(Context context) {
-        super(context);
-        setMovementMethod(LinkMovementMethod.getInstance());
-    }
-
     public SpannableFoldTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMovementMethod(LinkMovementMethod.getInstance());

@@ -15,16 +15,8 @@ public class TransparentScrollViewToolBar extends RelativeLayout {
     private int mBgColor = Color.WHITE;
     private OnScrollStateListener mListener;
 
-    public TransparentScrollViewToolBar(Context context) {
-        super(context);
-    }
-
     public TransparentScrollViewToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TransparentScrollViewToolBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOffset(int offset) {

@@ -26,10 +26,6 @@ public class KeyboadFragment extends Fragment implements View.OnClickListener {
             KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_0,
             KeyEvent.KEYCODE_ENTER};
 
-    public KeyboadFragment() {
-        // Required empty public constructor
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout pad = new LinearLayout(getActivity());

@@ -1,8 +1,0 @@
-/* Stand-in for the ftp4j library (not served by any registry): see FTPClient. */
-package it.sauronsoftware.ftp4j;
-
-public class FTPDataTransferException extends Exception {
-    public FTPDataTransferException(String message) {
-        super(message);
-    }
-}

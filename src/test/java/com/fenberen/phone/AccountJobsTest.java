@@ -16,11 +16,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +150,7 @@ public class AccountJobsTest {
         loginAs(phone);
         main.findViewById(R.id.tv_personal_set).performClick();
         Activity edit = AppRun.next(main);
-        AppRun.waitFor("the form from the server", () -> phone.equals(text(edit, R.id.edit_user_nick_name)));
+        AppRun.waitFor("the form from the server", () -> phone.equals(AppRun.text(edit, R.id.edit_user_nick_name)));
         type(edit, R.id.edit_user_nick_name, "新昵称");
         type(edit, R.id.edit_user_name, "张三");
         type(edit, R.id.user_mailbox, "zhang@example.com");
@@ -168,9 +166,9 @@ public class AccountJobsTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.tv_personal_set).performClick();
         Activity again = AppRun.next(main);
-        AppRun.waitFor("the saved form", () -> "新昵称".equals(text(again, R.id.edit_user_nick_name)));
-        assertEquals("张三", text(again, R.id.edit_user_name));
-        assertEquals("zhang@example.com", text(again, R.id.user_mailbox));
+        AppRun.waitFor("the saved form", () -> "新昵称".equals(AppRun.text(again, R.id.edit_user_nick_name)));
+        assertEquals("张三", AppRun.text(again, R.id.edit_user_name));
+        assertEquals("zhang@example.com", AppRun.text(again, R.id.user_mailbox));
         assertEquals("1985-07-01", ((TextViewWithPoint) again.findViewById(R.id.user_edit_birth)).getTextOne());
         assertEquals("女", ((TextViewWithPoint) again.findViewById(R.id.user_edit_sex)).getTextOne());
     }
@@ -221,7 +219,7 @@ public class AccountJobsTest {
         assertEquals(6, Api.getService().getCollectionData(form("page", "1", "pageSize", "6", "ids", "" + userId()))
                 .blockingFirst().getCount());
         row(rv, 0).performClick();
-        assertDetail(list, "3006", "2");
+        AppRun.assertDetail(list, "3006", "2");
     }
 
     @Test
@@ -246,7 +244,7 @@ public class AccountJobsTest {
         AppRun.waitFor("the delete", () -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(n - 1, rows(rv));
         row(rv, n - 2).performClick();
-        assertDetail(list, "6001", "4");
+        AppRun.assertDetail(list, "6001", "4");
     }
 
     @Test
@@ -350,22 +348,7 @@ public class AccountJobsTest {
     /** Pulls the list up past its end, as a finger would. */
     private static void pullUp(View refresh, RecyclerView rv) {
         row(rv, rows(rv) - 1);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {600, 560, 200, 200};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 16, actions[i], 100, ys[i], 0);
-            refresh.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        AppRun.idle();
-    }
-
-    private static void assertDetail(Activity from, String id, String type) {
-        Intent detail = shadowOf(from).getNextStartedActivity();
-        assertEquals(CommonParticularsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(id, detail.getStringExtra("resourceId"));
-        assertEquals(type, detail.getStringExtra("resourceType"));
+        AppRun.drag(refresh, 600, 560, 200, 200);
     }
 
     /** True when the picture came from the network (Glide cross-fades it in over the placeholder). */
@@ -373,10 +356,6 @@ public class AccountJobsTest {
         Drawable d = v.getDrawable();
         if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(((TransitionDrawable) d).getNumberOfLayers() - 1);
         return d != null && d.getCurrent() instanceof GlideBitmapDrawable;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -1,5 +1,6 @@
 package com.fenberen.phone;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,9 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.fenberen.phone.ui.activity.CommonParticularsActivity;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +75,30 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A finger pressing at y[0], moving through the others and lifting at the last. */
+    public static void drag(View view, float... ys) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16, action, 100, ys[i], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    /** Asserts that the last screen started from this one is the detail page of this resource. */
+    public static void assertDetail(Activity from, String id, String type) {
+        Intent detail = shadowOf(from).getNextStartedActivity();
+        assertEquals(CommonParticularsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(id, detail.getStringExtra("resourceId"));
+        assertEquals(type, detail.getStringExtra("resourceType"));
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The texts a screen shows, in order. */

@@ -130,11 +130,11 @@ public class BrowseJobsTest {
         assertTrue(AppRun.texts(mall.getChildAt(0)).contains("相声《卖布头》"));
 
         bannerPage(opera.findViewById(R.id.opera_anime_banner)).performClick();
-        assertDetail(opera, "6001", "4");
+        AppRun.assertDetail(opera, "6001", "4");
         live.getChildAt(0).performClick();
-        assertDetail(opera, "5001", "5");
+        AppRun.assertDetail(opera, "5001", "5");
         mall.getChildAt(1).performClick();
-        assertDetail(opera, "6017", "4");
+        AppRun.assertDetail(opera, "6017", "4");
         talks.getChildAt(0).performClick();
         Intent web = shadowOf(opera).getNextStartedActivity();
         assertEquals(DetailWebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -164,7 +164,7 @@ public class BrowseJobsTest {
         choose(online.findViewById(R.id.opera_online_classify), "黄梅戏");
         AppRun.waitFor("the 黄梅戏 operas", () -> adapterCount(operas) == 1 && title(operas, 0).contains("黄梅戏《天仙配》"));
         operas.getChildAt(0).performClick();
-        assertDetail(online, "6015", "4");
+        AppRun.assertDetail(online, "6015", "4");
 
         opera.findViewById(R.id.opera_new_talk_more).performClick();
         Activity talk = AppRun.next(opera);
@@ -189,7 +189,7 @@ public class BrowseJobsTest {
                 v -> v.getId() == R.id.opera_miscellaneous_hall_classify), "新派相声");
         AppRun.waitFor("the 新派相声 acts", () -> adapterCount(acts) == 1 && title(acts, 0).contains("相声《我要幸福》"));
         acts.getChildAt(0).performClick();
-        assertDetail(hall, "6017", "4");
+        AppRun.assertDetail(hall, "6017", "4");
     }
 
     @Test
@@ -208,7 +208,7 @@ public class BrowseJobsTest {
         results.scrollToPosition(0);
         AppRun.idle();
         results.getChildAt(0).performClick();
-        assertDetail(search, "3002", "2");
+        AppRun.assertDetail(search, "3002", "2");
     }
 
     @Test
@@ -222,26 +222,26 @@ public class BrowseJobsTest {
         AppRun.waitFor("the opera's detail", () -> name.getText().length() > 0 && tiles.getChildCount() == 10
                 && adapterCount(comments) == 1 && comments.getChildCount() == 1);
         assertEquals("京剧《贵妃醉酒》", name.getText().toString());
-        assertEquals("发布时间：2019-04-01 00:00:00", text(detail, R.id.particulars_time));
-        assertEquals("140", text(detail, R.id.particulars_collect_num));
-        assertTrue(text(detail, R.id.particulars_brief_introduction).contains("梅派代表剧目"));
+        assertEquals("发布时间：2019-04-01 00:00:00", AppRun.text(detail, R.id.particulars_time));
+        assertEquals("140", AppRun.text(detail, R.id.particulars_collect_num));
+        assertTrue(AppRun.text(detail, R.id.particulars_brief_introduction).contains("梅派代表剧目"));
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.image_list_content)).getChildCount());
         assertTrue(detail.findViewById(R.id.tv_highlights).isShown());
-        assertEquals("（1条）", text(detail, R.id.comment_number));
+        assertEquals("（1条）", AppRun.text(detail, R.id.comment_number));
         assertTrue(AppRun.texts(comments).contains("唱得真好，韵味十足"));
         assertEquals("http://media.example/standard/phone_mp4/res/6001.mp4", playerUrl(detail));
         AppRun.waitFor("the view recorded", () -> (int) api("bizOperaDetailActionS!findDetailByID.action?id=6001&resourceType=4")
                 .get("view_num").getAsDouble() == views + 1 && behaviourRecorded("4", "6001"));
 
         tiles.getChildAt(1).performClick();
-        assertDetail(detail, "6002", "4");
+        AppRun.assertDetail(detail, "6002", "4");
         assertTrue(detail.isFinishing());
 
         Activity highlight = openResult(search, "《贵妃醉酒》精彩集锦");
         TextView hname = highlight.findViewById(R.id.particulars_name);
         AppRun.waitFor("the highlight's detail", () -> hname.getText().length() > 0);
         assertEquals("《贵妃醉酒》精彩集锦", hname.getText().toString());
-        assertTrue(text(highlight, R.id.particulars_brief_introduction).contains("海岛冰轮初转腾"));
+        assertTrue(AppRun.text(highlight, R.id.particulars_brief_introduction).contains("海岛冰轮初转腾"));
         assertEquals("http://media.example/standard/phone_mp4/res/6501.mp4", playerUrl(highlight));
     }
 
@@ -390,21 +390,9 @@ public class BrowseJobsTest {
         return AppRun.next(search);
     }
 
-    /** Asserts that the last screen started from this one is the detail page of this resource. */
-    private static void assertDetail(Activity from, String id, String type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(CommonParticularsActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(id, i.getStringExtra("resourceId"));
-        assertEquals(type, i.getStringExtra("resourceType"));
-    }
-
     private static String playerUrl(Activity detail) {
         JzvdStd player = detail.findViewById(R.id.video_player);
         return String.valueOf(player.jzDataSource.getCurrentUrl());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String title(RecyclerView rv, int position) {

@@ -16,13 +16,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -179,7 +177,7 @@ public class StartJobsTest {
         assertEquals("5", detail.getStringExtra("resourceType"));
 
         opera.removeAllViews();
-        pull(home.findViewById(R.id.home_refresh));
+        AppRun.drag(home.findViewById(R.id.home_refresh), 100, 150, 500, 500);
         AppRun.waitFor("the reloaded opera cards", () -> opera.getChildCount() == 2);
     }
 
@@ -297,17 +295,5 @@ public class StartJobsTest {
         AppRun.idle();
         assertTrue(what, ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
         return (CustomDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** A finger pulling the content down. */
-    private static void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {100, 150, 500, 500};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 }

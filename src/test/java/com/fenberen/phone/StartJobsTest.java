@@ -291,9 +291,13 @@ public class StartJobsTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static CustomDialog latestDialog(String what) {
-        AppRun.idle();
-        assertTrue(what, ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (CustomDialog) ShadowDialog.getLatestDialog();
+    private static android.app.Dialog seen;
+
+    /** Waits for a new dialog to show: some come from answers on an I/O thread. */
+    private static CustomDialog latestDialog(String what) throws Exception {
+        AppRun.waitFor(what, () -> ShadowDialog.getLatestDialog() != seen
+                && ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        seen = ShadowDialog.getLatestDialog();
+        return (CustomDialog) seen;
     }
 }

@@ -27,9 +27,11 @@ import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 import com.fenberen.phone.base.MyApplication;
 import com.fenberen.phone.download.DownLoadService;
+import com.fenberen.phone.model.DeviceBean;
 import com.fenberen.phone.remote.RemoteBiz;
 import com.fenberen.phone.remote.RemoteConnect;
 import com.fenberen.phone.remote.RemoteDataMod;
+import com.fenberen.phone.remote.ScanManager;
 import com.fenberen.phone.service.RemoteService;
 import com.fenberen.phone.ui.activity.FullScreenPlayer;
 import com.fenberen.phone.ui.activity.SourceDownloadActivity;
@@ -316,6 +318,24 @@ public class TvBoxJobsTest {
         assertTrue(hosted.isFinishing());
     }
 
+    /** The subnet scan reports the running box, then ends once, after all 255 probes. */
+    @Test
+    public void scanFindsTheBoxThenFinishesOnce() throws Exception {
+        List<String> calls = java.util.Collections.synchronizedList(new ArrayList<>());
+        ScanManager scan = new ScanManager("127.0.0.1", AppRun.app());
+        scan.setCallBack(new ScanManager.IScanCallBack() {
+            public void findOne(DeviceBean bean) { calls.add(bean.IP); }
+            public void findFinish() { calls.add("finish"); }
+        });
+        scan.startScan();
+        java.lang.reflect.Field field = ScanManager.class.getDeclaredField("mExecutorService");
+        field.setAccessible(true);
+        java.util.concurrent.ExecutorService probes = (java.util.concurrent.ExecutorService) field.get(scan);
+        probes.shutdown(); // the queued probes still run
+        assertTrue(probes.awaitTermination(20, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(List.of("127.0.0.1", "finish"), calls);
+    }
+
     /** The remote frame: a 4-byte big-endian length, then the JSON of TYPE, PASSWORD and DATA. */
     @Test
     public void remoteFrameIsALengthThenTheJson() throws Exception {
@@ -343,7 +363,9 @@ public class TvBoxJobsTest {
         AppRun.waitFor("the box in the scan list", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
         assertEquals("TvBox:127.0.0.1", found.getAdapter().getItem(0));
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        AppRun.waitFor("the choice", scan::isFinishing);
+        AppRun.waitFor("the remote service start", () -> shadowOf(AppRun.app()).getAllStartedServices().stream()
+                .anyMatch(i -> RemoteService.class.getName().equals(i.getComponent().getClassName())));
+        assertTrue(scan.isFinishing());
         startRemoteService();
         return scan;
     }

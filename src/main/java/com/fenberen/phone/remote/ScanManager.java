@@ -29,8 +29,8 @@ public class ScanManager {
 		int lastIndex = mIp.lastIndexOf('.');
 		ip_left = mIp.substring(0, lastIndex + 1);
 		mExecutorService = Executors.newFixedThreadPool(100);
-		// Reset before any probe is submitted.
-		mOpenCounter.set(0);
+		// All 255 probes are counted before any is submitted, so the count reaches zero only after the last one.
+		mOpenCounter.set(255);
 		for (int i = 1; i <= 255; i++) {
 			mExecutorService.execute(new ConnectRunnable(i));
 		}
@@ -44,10 +44,6 @@ public class ScanManager {
 
 		@Override
 		public void run() {
-			synchronized (this) {
-				mOpenCounter.incrementAndGet();
-			}
-
 			Log.i(TAG, "scan " + ip + ":" + mPort);
 			String result = RemoteConnect.scanDevice(ip, mPort);
 			Log.v(TAG, "扫描结果：" + result);
@@ -64,7 +60,7 @@ public class ScanManager {
 			}
 			
 			synchronized (this) {
-				// findFinish fires whenever the in-flight count drops to zero.
+				// findFinish fires once, when the last submitted probe is done.
 				if(mOpenCounter.decrementAndGet() <= 0) {
 					if (scanCallBack != null) {
 						scanCallBack.findFinish();

@@ -48,6 +48,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import replacement.server.ReplacementServer;
@@ -275,6 +277,13 @@ public class BrowseJobsTest {
         assertEquals("请登录后再收藏", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(!heart.isChecked());
+
+        // logged in and back on the same page, the comment goes out under the user
+        logIn();
+        detail.findViewById(R.id.comment_send).performClick();
+        AppRun.waitFor("the comment accepted", () -> "评论成功，待审核".equals(ShadowToast.getTextOfLatestToast()));
+        String stored = api("bizOperaDetailActionS!findComment.action?programId=3001&resourceType=2").toString();
+        assertTrue(stored, stored.contains(URLEncoder.encode("好戏", "UTF-8")));
     }
 
     @Test
@@ -296,6 +305,47 @@ public class BrowseJobsTest {
         AppRun.waitFor("the collection cancelled", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.valueOf(before), count.getText().toString());
         assertTrue(!api("bizCollect_execute.action?ids=1").toString().contains("话剧《雷雨》选段"));
+    }
+
+    /** The live programme shows the user's collect state; a refused collect or detail shows the server's message. */
+    @Test
+    public void refusedRepliesShowTheServersMessage() throws Exception {
+        logIn();
+        Activity live = openLive();
+        CheckBox heart = live.findViewById(R.id.iv_collect);
+        TextView count = live.findViewById(R.id.particulars_collect_num);
+        assertTrue(!heart.isChecked());
+        String before = count.getText().toString();
+        api("bizOperaDetailActionS!savecollect.action?programId=5001&userId=1&resourceType=5"); // collected elsewhere
+        heart.performClick();
+        AppRun.waitFor("the refusal", () -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, count.getText().toString());
+
+        Activity again = openLive();
+        CheckBox full = again.findViewById(R.id.iv_collect);
+        assertTrue(full.isChecked());
+        full.performClick();
+        AppRun.waitFor("the collection cancelled", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+
+        AppRun.launch(CommonParticularsActivity.class, new Intent().putExtra("resourceId", "404").putExtra("resourceType", "2"));
+        AppRun.waitFor("the missing programme", () -> "节目不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a phone's screen and text measuring
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void everyCommentShows() throws Exception {
+        for (String text : new String[]{"一", "二", "三"}) {
+            api("bizOperaDetailActionS!saveComment.action?programId=3003&userId=1&resourceType=2&comment="
+                    + URLEncoder.encode(URLEncoder.encode("第" + text + "条", "UTF-8"), "UTF-8"));
+        }
+        Activity detail = openResult(search("雷雨"), "话剧《雷雨》选段");
+        RecyclerView comments = detail.findViewById(R.id.comment_recyclerview);
+        AppRun.waitFor("the comments", () -> adapterCount(comments) == 3);
+        assertEquals("（3条）", AppRun.text(detail, R.id.comment_number));
+        assertEquals(3, comments.getChildCount());
+        String shown = AppRun.texts(comments);
+        assertTrue(shown, shown.contains("第一条") && shown.contains("第二条") && shown.contains("第三条"));
     }
 
     @Test
@@ -354,6 +404,11 @@ public class BrowseJobsTest {
         Object bridge = shadowOf(web2).getJavascriptInterface("android");
         bridge.getClass().getMethod("webGoBack").invoke(bridge);
         assertTrue(again.isFinishing());
+
+        talks.getChildAt(0).performClick();
+        Activity third = AppRun.next(opera);
+        third.findViewById(R.id.tv_back).performClick();
+        assertTrue(third.isFinishing());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -363,6 +418,19 @@ public class BrowseJobsTest {
         String user = "{\"id\":1,\"username\":\"13800000000\",\"nick_name\":\"戏迷小王\",\"user_type_dic\":\"普通用户\"}";
         AppSetting.Initial(AppRun.app()).setStringPreferences("USER_INFO", user);
         AppSetting.Initial(AppRun.app()).setStringPreferences("USER_CENTER_INFO", user);
+    }
+
+    /** The live programme's detail, opened from the home page's live card, once loaded. */
+    private Activity openLive() throws Exception {
+        View home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof HomeFragment) home = f.getView();
+        ViewGroup hot = home.findViewById(R.id.ll_hot_recommend);
+        AppRun.waitFor("the live card", () -> hot.getChildCount() == 1);
+        hot.getChildAt(0).performClick();
+        Activity live = AppRun.next(main);
+        TextView name = live.findViewById(R.id.particulars_name);
+        AppRun.waitFor("the live detail", () -> name.getText().length() > 0);
+        return live;
     }
 
     /** The search screen, opened from the home page's search icon. */
@@ -400,7 +468,8 @@ public class BrowseJobsTest {
     }
 
     /** Opens the first drop-down of a filter bar and picks this entry, as the user does. */
-    private static void choose(ViewGroup menu, String entry) {
+    private static void choose(ViewGroup menu, String entry) throws Exception {
+        AppRun.waitFor("the menu", () -> menu.getChildCount() > 0); // it comes in its own answer
         menu.getChildAt(0).performClick();
         AppRun.idle();
         ListView list = (ListView) find(shadowOf(AppRun.app()).getLatestPopupWindow().getContentView(), v -> v instanceof ListView);

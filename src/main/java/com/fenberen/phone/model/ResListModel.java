@@ -17,6 +17,7 @@ public class ResListModel<T> {
     private int totalPage;
     private int count;
     private String status;
+    private String info;
 
     private Object collectflag;
     private String program_name;
@@ -59,6 +60,10 @@ public class ResListModel<T> {
 
     public String getStatus() {
         return status;
+    }
+
+    public String getInfo() {
+        return info;
     }
 
     public Object getCollectflag() {

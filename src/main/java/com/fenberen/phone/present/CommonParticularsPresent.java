@@ -128,7 +128,11 @@ public class CommonParticularsPresent extends XPresent<CommonParticularsActivity
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
                     public void onNext(IndexModel<HashMap<String, Object>> model) {
-                        getV().setResourceTwoParticularsData(model);
+                        if ("success".equals(model.getStatus())) {
+                            getV().setResourceTwoParticularsData(model);
+                        } else {
+                            getV().showAlert(model.getInfo());
+                        }
                     }
 
                     @Override
@@ -149,7 +153,11 @@ public class CommonParticularsPresent extends XPresent<CommonParticularsActivity
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
                     public void onNext(IndexModel<HashMap<String, Object>> model) {
-                        getV().initLiveData(model);
+                        if ("success".equals(model.getStatus())) {
+                            getV().initLiveData(model);
+                        } else {
+                            getV().showAlert(model.getInfo());
+                        }
                     }
 
                     @Override
@@ -170,7 +178,11 @@ public class CommonParticularsPresent extends XPresent<CommonParticularsActivity
                 .subscribe(new ApiSubscriber<ResListModel<List<HashMap<String, Object>>>>() {
                     @Override
                     public void onNext(ResListModel<List<HashMap<String, Object>>> model) {
-                        getV().showOperaAnimeParticularsData(model);
+                        if ("success".equals(model.getStatus())) {
+                            getV().showOperaAnimeParticularsData(model);
+                        } else {
+                            getV().showAlert(model.getInfo());
+                        }
                     }
 
                     @Override
@@ -191,7 +203,11 @@ public class CommonParticularsPresent extends XPresent<CommonParticularsActivity
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
                     public void onNext(IndexModel<HashMap<String, Object>> model) {
-                        getV().showHighlightsResData(model);
+                        if ("success".equals(model.getStatus())) {
+                            getV().showHighlightsResData(model);
+                        } else {
+                            getV().showAlert(model.getInfo());
+                        }
                     }
 
                     @Override
@@ -202,7 +218,7 @@ public class CommonParticularsPresent extends XPresent<CommonParticularsActivity
     }
 
     /**
-     * Posts a comment; the view clears the input and says it awaits review.
+     * Posts a comment; once accepted, the view clears the input and says it awaits review; else the server's message shows.
      */
     public void addComment(HashMap<String, String> params) {
         Api.getService().addComment(params)
@@ -212,7 +228,11 @@ public class CommonParticularsPresent extends XPresent<CommonParticularsActivity
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
                     public void onNext(IndexModel<HashMap<String, Object>> model) {
-                        getV().cleanEditText();
+                        if ("评论成功，待审核".equals(model.getInfo())) {
+                            getV().cleanEditText();
+                        } else {
+                            getV().showAlert(model.getInfo());
+                        }
                     }
 
                     @Override
@@ -223,7 +243,7 @@ public class CommonParticularsPresent extends XPresent<CommonParticularsActivity
     }
 
     /**
-     * Collects the resource; the view flips the collect state and counter.
+     * Collects the resource; once accepted, the view flips the collect state and counter; else the server's message shows.
      */
     public void saveCollect(HashMap<String, String> params) {
         Api.getService().saveCollect(params)
@@ -233,7 +253,11 @@ public class CommonParticularsPresent extends XPresent<CommonParticularsActivity
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
                     public void onNext(IndexModel<HashMap<String, Object>> model) {
-                        getV().changeCollectState();
+                        if ("收藏成功".equals(model.getInfo())) {
+                            getV().changeCollectState();
+                        } else {
+                            getV().showAlert(model.getInfo());
+                        }
                     }
 
                     @Override
@@ -244,7 +268,7 @@ public class CommonParticularsPresent extends XPresent<CommonParticularsActivity
     }
 
     /**
-     * Removes the resource from the collection; the view flips the collect state and counter.
+     * Removes the resource from the collection; once accepted, the view flips the collect state and counter; else the server's message shows.
      */
     public void cancelCollect(HashMap<String, String> params) {
         Api.getService().cancelCollect(params)
@@ -254,7 +278,11 @@ public class CommonParticularsPresent extends XPresent<CommonParticularsActivity
                 .subscribe(new ApiSubscriber<IndexModel<HashMap<String, Object>>>() {
                     @Override
                     public void onNext(IndexModel<HashMap<String, Object>> model) {
-                        getV().changeCollectState();
+                        if ("删除成功".equals(model.getInfo())) {
+                            getV().changeCollectState();
+                        } else {
+                            getV().showAlert(model.getInfo());
+                        }
                     }
 
                     @Override

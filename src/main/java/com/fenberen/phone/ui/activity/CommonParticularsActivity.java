@@ -176,6 +176,7 @@ public class CommonParticularsActivity extends BaseActivity<CommonParticularsPre
                                 // UTF-8 is a charset every Java platform must support, so this
                                 // catch does not fire in practice.
                                 String comment = URLEncoder.encode(content, "UTF-8");
+                                userId = String.valueOf(getUserCenterInfo().getId());
                                 addComment(resourceId, userId, resourceType, comment, "");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -432,6 +433,7 @@ public class CommonParticularsActivity extends BaseActivity<CommonParticularsPre
     private void getLiveParticularsData(String id, String resourceType) {
         HashMap<String, String> activityMap = new HashMap<>();
         activityMap.put("id", id);
+        activityMap.put("userId", userId);
         activityMap.put("resourceType", resourceType);
         getmPresenter().getLiveParticularsData(activityMap);
     }
@@ -736,6 +738,8 @@ public class CommonParticularsActivity extends BaseActivity<CommonParticularsPre
                     if (Tools.notEmpty(content)) {
                         try {
                             String comment = URLEncoder.encode(content, "UTF-8");
+                            // Read again: a guest who logged in from this page had " " from initView.
+                            userId = String.valueOf(getUserCenterInfo().getId());
                             addComment(resourceId, userId, resourceType, comment, "");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();

@@ -48,6 +48,7 @@ public class DetailWebViewActivity extends BaseActivity<DetailWebViewPresent> im
     private void initView() {
         mProgressBar = findViewById(R.id.progressBar);
         webDetail = findViewById(R.id.web_detail);
+        findViewById(R.id.tv_back).setOnClickListener(this);
         Intent intent = getIntent();
         URL = intent.getStringExtra("URL");
         XLog.e("拿到最终的URL" + URL);

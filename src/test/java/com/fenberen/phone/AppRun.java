@@ -79,10 +79,19 @@ public final class AppRun {
 
     /** A finger pressing at y[0], moving through the others and lifting at the last. */
     public static void drag(View view, float... ys) {
+        move(view, false, ys);
+    }
+
+    /** The same sideways: pressing at x[0], moving through the others and lifting at the last. */
+    public static void swipe(View view, float... xs) {
+        move(view, true, xs);
+    }
+
+    private static void move(View view, boolean sideways, float[] ps) {
         long t = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 16, action, 100, ys[i], 0);
+        for (int i = 0; i < ps.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ps.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16, action, sideways ? ps[i] : 100, sideways ? 200 : ps[i], 0);
             view.dispatchTouchEvent(e);
             e.recycle();
         }

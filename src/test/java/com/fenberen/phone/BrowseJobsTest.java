@@ -1,6 +1,7 @@
 package com.fenberen.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +212,19 @@ public class BrowseJobsTest {
         AppRun.idle();
         results.getChildAt(0).performClick();
         AppRun.assertDetail(search, "3002", "2");
+    }
+
+    @Test
+    public void searchClosesOnASwipeFromTheLeftEdgeOnly() {
+        Activity search = openSearch();
+        View screen = search.getWindow().getDecorView();
+        assertEquals(320, screen.getWidth());
+        AppRun.swipe(screen, 5, 30, 45);
+        assertFalse(search.isFinishing());
+        AppRun.swipe(screen, 160, 200, 260, 310);
+        assertFalse(search.isFinishing());
+        AppRun.swipe(screen, 5, 60, 120, 180, 240);
+        assertTrue(search.isFinishing());
     }
 
     @Test

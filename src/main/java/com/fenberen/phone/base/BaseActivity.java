@@ -173,8 +173,9 @@ public abstract class BaseActivity<P> extends XActivity {
     }
 
     /**
-     * Swipes start within the outer 10% of the width at half sensitivity. The previous page moves
-     * along with an offset of 300. The listener callbacks do nothing.
+     * Swipes start within the outer 10% of the width at half sensitivity. The relate settings (the
+     * previous page moving along with an offset of 300) have no effect under the stand-in. The
+     * listener callbacks do nothing.
      */
     private void initSwipeBackHelper() {
         SwipeBackHelper.onCreate(this);

@@ -29,8 +29,7 @@ public class NewFragment_Channel extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		GridView grid = new GridView(getActivity());
-		grid.setNumColumns(2);
+		GridView grid = (GridView) inflater.inflate(R.layout.new_fragment_channel, container, false);
 		mAdapter = new NewBaseAdapter_Channel(getActivity(), titles, urls, covers, filterLevels);
 		grid.setAdapter(mAdapter);
 		notifyData();

@@ -1,8 +1,7 @@
 package com.fenberen.phone.widget;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,17 +26,9 @@ public class AnthologyItemView extends FrameLayout {
     }
 
     private void initView(Context context) {
-        int pad = (int) (5 * getResources().getDisplayMetrics().density);
-        setPadding(pad, pad, pad, pad);
-        anthologyPic = new ImageView(context);
-        anthologyPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(anthologyPic, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        anthologyTitle = new TextView(context);
-        anthologyTitle.setTextColor(Color.WHITE);
-        anthologyTitle.setBackgroundColor(0x88000000);
-        anthologyTitle.setSingleLine(true);
-        anthologyTitle.setPadding(pad, pad / 2, pad, pad / 2);
-        addView(anthologyTitle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        LayoutInflater.from(context).inflate(R.layout.anthology_item, this, true);
+        anthologyPic = (ImageView) findViewById(R.id.anthology_pic);
+        anthologyTitle = (TextView) findViewById(R.id.anthology_title);
     }
 
     public void setTitle(String title) {

@@ -1,8 +1,7 @@
 package com.fenberen.phone.widget;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,25 +26,10 @@ public class HusbandmanArenaItemView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        float density = getResources().getDisplayMetrics().density;
-        int pad = (int) (10 * density);
-        setOrientation(HORIZONTAL);
-        setPadding(pad, pad / 2, pad, pad / 2);
-        husbandmanArenaPic = new ImageView(context);
-        husbandmanArenaPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(husbandmanArenaPic, new LayoutParams((int) (128 * density), (int) (72 * density)));
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(VERTICAL);
-        texts.setPadding(pad, 0, 0, 0);
-        husbandmanArenaTitle = new TextView(context);
-        husbandmanArenaTitle.setTextColor(Color.parseColor("#333333"));
-        husbandmanArenaTitle.setMaxLines(2);
-        texts.addView(husbandmanArenaTitle, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        husbandmanArenaTime = new TextView(context);
-        husbandmanArenaTime.setTextColor(Color.parseColor("#999999"));
-        husbandmanArenaTime.setGravity(Gravity.BOTTOM);
-        texts.addView(husbandmanArenaTime, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(texts, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        LayoutInflater.from(context).inflate(R.layout.husbandman_arena_item, this, true);
+        husbandmanArenaPic = (ImageView) findViewById(R.id.husbandman_arena_pic);
+        husbandmanArenaTitle = (TextView) findViewById(R.id.husbandman_arena_title);
+        husbandmanArenaTime = (TextView) findViewById(R.id.husbandman_arena_time);
     }
 
     public void setTitle(String title) {

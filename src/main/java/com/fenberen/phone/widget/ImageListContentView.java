@@ -1,6 +1,7 @@
 package com.fenberen.phone.widget;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -22,9 +23,8 @@ public class ImageListContentView extends FrameLayout {
     }
 
     private void initView(Context context) {
-        imageListPic = new ImageView(context);
-        imageListPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(imageListPic, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        LayoutInflater.from(context).inflate(R.layout.image_list_content_item, this, true);
+        imageListPic = (ImageView) findViewById(R.id.image_list_pic);
     }
 
     @Override

@@ -11,35 +11,35 @@ import android.widget.VideoView;
  */
 public class MyVideoView extends VideoView {
 
-	private MediaPlayer.OnPreparedListener onPrepared;
-	private MediaPlayer.OnSeekCompleteListener onSeekComplete;
+    private MediaPlayer.OnPreparedListener onPrepared;
+    private MediaPlayer.OnSeekCompleteListener onSeekComplete;
 
-	public MyVideoView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-			@Override
-			public void onPrepared(MediaPlayer mp) {
-				mp.setOnSeekCompleteListener(onSeekComplete);
-				if (onPrepared != null) {
-					onPrepared.onPrepared(mp);
-				}
-			}
-		});
-	}
+    public MyVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.setOnSeekCompleteListener(onSeekComplete);
+                if (onPrepared != null) {
+                    onPrepared.onPrepared(mp);
+                }
+            }
+        });
+    }
 
-	@Override
-	public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
-		onPrepared = l;
-	}
+    @Override
+    public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
+        onPrepared = l;
+    }
 
-	public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener l) {
-		onSeekComplete = l;
-	}
+    public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener l) {
+        onSeekComplete = l;
+    }
 
-	/** Drops and recreates the surface, so the last frame is no longer shown. */
-	public void resetSurfaceView() {
-		int visibility = getVisibility();
-		setVisibility(GONE);
-		setVisibility(visibility);
-	}
+    /** Drops and recreates the surface, so the last frame is no longer shown. */
+    public void resetSurfaceView() {
+        int visibility = getVisibility();
+        setVisibility(GONE);
+        setVisibility(visibility);
+    }
 }

@@ -16,87 +16,87 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  */
 public class PLDVideoView extends FrameLayout {
 
-	private final MyVideoView video;
+    private final MyVideoView video;
 
-	public PLDVideoView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		video = new MyVideoView(context, null);
-		addView(video, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-	}
+    public PLDVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        video = new MyVideoView(context, null);
+        addView(video, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
 
-	/** PLDroid's options; the system player takes none. */
-	public void setAVOptions(AVOptions options) {
-	}
+    /** PLDroid's options; the system player takes none. */
+    public void setAVOptions(AVOptions options) {
+    }
 
-	public void setOnPreparedListener(final IMediaPlayer.OnPreparedListener l) {
-		video.setOnPreparedListener(l == null ? null : new MediaPlayer.OnPreparedListener() {
-			@Override
-			public void onPrepared(MediaPlayer mp) {
-				l.onPrepared(null);
-			}
-		});
-	}
+    public void setOnPreparedListener(final IMediaPlayer.OnPreparedListener l) {
+        video.setOnPreparedListener(l == null ? null : new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                l.onPrepared(null);
+            }
+        });
+    }
 
-	public void setOnErrorListener(final IMediaPlayer.OnErrorListener l) {
-		video.setOnErrorListener(l == null ? null : new MediaPlayer.OnErrorListener() {
-			@Override
-			public boolean onError(MediaPlayer mp, int what, int extra) {
-				return l.onError(null, what, extra);
-			}
-		});
-	}
+    public void setOnErrorListener(final IMediaPlayer.OnErrorListener l) {
+        video.setOnErrorListener(l == null ? null : new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return l.onError(null, what, extra);
+            }
+        });
+    }
 
-	public void setOnInfoListener(final IMediaPlayer.OnInfoListener l) {
-		video.setOnInfoListener(l == null ? null : new MediaPlayer.OnInfoListener() {
-			@Override
-			public boolean onInfo(MediaPlayer mp, int what, int extra) {
-				return l.onInfo(null, what, extra);
-			}
-		});
-	}
+    public void setOnInfoListener(final IMediaPlayer.OnInfoListener l) {
+        video.setOnInfoListener(l == null ? null : new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                return l.onInfo(null, what, extra);
+            }
+        });
+    }
 
-	public void setOnCompletionListener(final IMediaPlayer.OnCompletionListener l) {
-		video.setOnCompletionListener(l == null ? null : new MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(MediaPlayer mp) {
-				l.onCompletion(null);
-			}
-		});
-	}
+    public void setOnCompletionListener(final IMediaPlayer.OnCompletionListener l) {
+        video.setOnCompletionListener(l == null ? null : new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                l.onCompletion(null);
+            }
+        });
+    }
 
-	public void setVideoPath(String path) {
-		video.setVideoPath(path);
-	}
+    public void setVideoPath(String path) {
+        video.setVideoPath(path);
+    }
 
-	public void start() {
-		video.start();
-	}
+    public void start() {
+        video.start();
+    }
 
-	public void pause() {
-		video.pause();
-	}
+    public void pause() {
+        video.pause();
+    }
 
-	public boolean isPlaying() {
-		return video.isPlaying();
-	}
+    public boolean isPlaying() {
+        return video.isPlaying();
+    }
 
-	public void seekTo(long ms) {
-		video.seekTo((int) ms);
-	}
+    public void seekTo(long ms) {
+        video.seekTo((int) ms);
+    }
 
-	public long getDuration() {
-		return video.getDuration();
-	}
+    public long getDuration() {
+        return video.getDuration();
+    }
 
-	public long getCurrentPosition() {
-		return video.getCurrentPosition();
-	}
+    public long getCurrentPosition() {
+        return video.getCurrentPosition();
+    }
 
-	public void stopPlayback() {
-		video.stopPlayback();
-	}
+    public void stopPlayback() {
+        video.stopPlayback();
+    }
 
-	public void resetSurfaceView() {
-		video.resetSurfaceView();
-	}
+    public void resetSurfaceView() {
+        video.resetSurfaceView();
+    }
 }

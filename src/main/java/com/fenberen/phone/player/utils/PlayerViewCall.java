@@ -7,11 +7,11 @@ import com.fenberen.phone.player.VideoPlayerView;
  * "push to TV" and the end of playback; the host also tells whether it is full screen.
  */
 public interface PlayerViewCall extends VideoPlayerView.FullScreenCall {
-	boolean isFullScreen();
+    boolean isFullScreen();
 
-	void onBackPressed();
+    void onBackPressed();
 
-	void gotoRemote();
+    void gotoRemote();
 
-	void onPlayFinish();
+    void onPlayFinish();
 }

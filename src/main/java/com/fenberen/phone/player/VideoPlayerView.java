@@ -273,7 +273,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 		isPrepared = false;
 
 		this.itemMod = itemMod;
-		// At most one breakpoint row exists per PD/CD pair, because saving always deletes before
+		// At most one breakpoint row exists per PD, because saving always deletes before
 		// it adds.
 		breakMod = dbHelp.getRecordBreakPoint(itemMod.PD);
 		if (null == breakMod) {

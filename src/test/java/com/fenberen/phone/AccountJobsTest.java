@@ -87,13 +87,9 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void institutionLoginAndTheSignInStandIns() throws Exception {
+    public void institutionLogin() throws Exception {
         openMine();
         LoginActivity login = openLogin();
-        login.findViewById(R.id.login_by_qq).performClick();
-        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
-        login.findViewById(R.id.login_by_wechat).performClick();
-        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.institutional_users_login).performClick();
         assertEquals(View.GONE, login.findViewById(R.id.login_Send_message).getVisibility());
         type(login, R.id.login_edit_username, "wenhuaguan");

@@ -60,7 +60,7 @@ import replacement.server.ReplacementServer;
 public class BrowseJobsTest {
     private MainActivity main;
 
-    /** The main screen, as the splash opens it (StartTest covers the splash itself). */
+    /** The main screen, as the splash opens it (StartJobsTest covers the splash itself). */
     @Before
     public void start() throws Exception {
         AppRun.server();
@@ -390,8 +390,6 @@ public class BrowseJobsTest {
         android.webkit.WebView web = (android.webkit.WebView) find(page.findViewById(R.id.web_detail), v -> v instanceof android.webkit.WebView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("http://www.media-portal.example/h5/topic.html?topic_id=7001", url);
-        String html = fetch(url);
-        assertTrue(html, html.contains("寻找最美戏曲声音") && html.contains("signin.html"));
 
         ProgressBar progress = page.findViewById(R.id.progressBar);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);

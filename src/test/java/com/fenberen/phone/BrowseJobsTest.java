@@ -84,6 +84,7 @@ public class BrowseJobsTest {
 
         Activity third = AppRun.next(second);
         assertEquals(CommonThreeLevelActivity.class, third.getClass());
+        assertEquals("舞台艺术", AppRun.text(third, R.id.tv_title));
         RecyclerView newest = list(third);
         AppRun.waitFor("the newest programmes", () -> adapterCount(newest) == 12);
         assertTrue(AppRun.texts(newest.getChildAt(0)).contains("话剧《茶馆》第二幕"));

@@ -35,6 +35,7 @@ import com.fenberen.phone.ui.activity.mine.EditInfoActivity;
 import com.fenberen.phone.ui.activity.mine.MyCollectionActivity;
 import com.fenberen.phone.ui.activity.mine.MyCommentActivity;
 import com.fenberen.phone.ui.activity.mine.MyProductionActivity;
+import com.fenberen.phone.ui.activity.scan.QRScanActivity;
 import com.fenberen.phone.ui.activity.scan.ScanActivity;
 import com.fenberen.phone.ui.activity.web.DetailWebViewActivity;
 import com.fenberen.phone.ui.fragment.ChannelFragment;
@@ -75,6 +76,26 @@ public class StartJobsTest {
         assertEquals(DetailWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
         assertEquals("http://www.media-portal.example/h5/activity.html", web.getStringExtra("URL"));
+    }
+
+    /** The remote splash picture, shown with "open" false or inside its window, counts down too; skip leaves at once. */
+    @Test
+    public void remoteSplashPictureCountsDownOrIsSkipped() throws Exception {
+        long now = System.currentTimeMillis();
+        try {
+            AppRun.server().setSplash(false, 0, 0);
+            WelComeActivity closed = splash();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(MainActivity.class.getName(), shadowOf(closed).getNextStartedActivity().getComponent().getClassName());
+
+            AppRun.server().setSplash(true, now - 3_600_000, now + 3_600_000);
+            WelComeActivity open = splash();
+            open.findViewById(R.id.tv_skip).performClick();
+            assertEquals(MainActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(open.isFinishing());
+        } finally {
+            AppRun.server().setSplash(true, 1546300800000L, 1577836799000L);
+        }
     }
 
     /** A newer version on the server: the update dialog shows its text; cancel goes on to the splash; a forced update
@@ -253,6 +274,19 @@ public class StartJobsTest {
         assertEquals("", AppSetting.Initial(main).getStringPreferences("USER_CENTER_INFO"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_login_in).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.ll_is_login).getVisibility());
+    }
+
+    /** 文化扫描 asks for its permissions through the fragment; once allowed, the first tap opens the scanner. */
+    @Test
+    public void allowedPermissionsOpenTheScannerAtOnce() throws Exception {
+        MainActivity main = main().get();
+        tab(main, 3);
+        page(main, 3).getView().findViewById(R.id.tv_culture_scan).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(AppRun.app()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals(QRScanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -53,6 +53,7 @@ public class CommonThreeLevelActivity extends BaseActivity<CommonThreeLevelPrese
         name = getIntent().getStringExtra("name");
         tvBack = findViewById(R.id.tv_back);
         tvTitle = findViewById(R.id.tv_title);
+        tvTitle.setText(name);
         rgSort = findViewById(R.id.rg_sort);
         rgSort.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

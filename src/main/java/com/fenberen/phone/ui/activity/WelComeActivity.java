@@ -451,6 +451,7 @@ public class WelComeActivity extends BaseActivity<WelComePresent> implements Vie
                         if (endTime < end && startTime > start) {
                             ivSplash.setVisibility(View.VISIBLE);
                             ILFactory.getLoader().loadNet(ivSplash, jsonObject.get("img_tv").toString(), new ILoader.Options(1));
+                            getServerPicSuccess(null);
                         }else{
                             getmPresenter().getServerAd();
                         }
@@ -458,6 +459,7 @@ public class WelComeActivity extends BaseActivity<WelComePresent> implements Vie
                         // When "open" is false the image is shown with no time window check.
                         ivSplash.setVisibility(View.VISIBLE);
                         ILFactory.getLoader().loadNet(ivSplash, jsonObject.get("img_tv").toString(), new ILoader.Options(1));
+                        getServerPicSuccess(null);
                     }
                 } catch (JSONException e) {
                     getmPresenter().getServerAd();

@@ -398,7 +398,8 @@ public class MineFragment extends BaseFragment<MinePresent> implements View.OnCl
         if (!deniedPermissions.isEmpty()) {//如果有已经拒绝的，就弹对话框
             showAlert("请允许程序打开必要权限");//提示
 
-            ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_CODE);
+            // asked through the fragment, so that its onRequestPermissionsResult gets the answer
+            requestPermissions(permissions, REQUEST_CODE);
         } else {
 
             mListener.onGranted();

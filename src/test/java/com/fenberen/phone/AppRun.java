@@ -23,13 +23,14 @@ import replacement.server.ReplacementServer;
 public final class AppRun {
     public static ReplacementServer server;
 
-    /** Starts the replacement server once and points the app's servers at it (the HTTP proxy setting). */
+    /** Starts the replacement server once and points the app's servers at it (the HTTP proxy setting). Each
+     *  Robolectric sandbox (graphics mode) has its own server, so the setting is made again for every test. */
     public static synchronized ReplacementServer server() throws Exception {
         if (server == null) {
             server = ReplacementServer.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
     }
 

@@ -24,7 +24,7 @@ public class SaveFile {
 		try {
 			file.write(buff, 0, length);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	

@@ -300,6 +300,7 @@ public class StartDownload {
             }
             downloadThread[i].setStop(true);
         }
+        EXECUTORS.shutdown();
 
         if (isError) {
             downloadBean.setStatu(DownStatus.ERROR);
@@ -311,11 +312,17 @@ public class StartDownload {
             // Removes the empty placeholder made in initDownload so the rename can take the save
             // path.
             desFile.delete();
-            cacheFile.renameTo(desFile);
-            downloadBean.setStatu(DownStatus.FINISH);
-            downloadBean.setCompleteSize(downloadBean.getFileSize());
-            if (downloadCall != null) {
-                downloadCall.onFinish(downloadBean);
+            if (cacheFile.renameTo(desFile)) {
+                downloadBean.setStatu(DownStatus.FINISH);
+                downloadBean.setCompleteSize(downloadBean.getFileSize());
+                if (downloadCall != null) {
+                    downloadCall.onFinish(downloadBean);
+                }
+            } else {
+                downloadBean.setStatu(DownStatus.ERROR);
+                if (downloadCall != null) {
+                    downloadCall.onError(downloadBean, "移动下载文件失败！");
+                }
             }
         } else if (isUserStop) {
             downloadBean.setStatu(DownStatus.USER_STOP);
@@ -447,6 +454,9 @@ public class StartDownload {
             dis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // An unreadable record makes initDownload discard it and split the ranges again.
+            fileLength = -1;
+            finishLength = 0;
         }
     }
 

@@ -17,6 +17,7 @@ import com.fenberen.phone.util.UserActionUtil;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,8 +155,8 @@ public class Activity_LivePlayer extends BaseActivity {
 	 */
 	public boolean onlineUploadAction(String jsonStr) {
 		Log.e(TAG, "watchDate = " + jsonStr);
-		// Returns true only when the response JSON has status "true". A parsed response with any
-		// other status is stored locally through UserActionUtil.insertRecord.
+		// Returns true only when the response JSON has status "true". Any other outcome, including
+		// a failed request or an unreadable response, is stored locally through UserActionUtil.insertRecord.
 		boolean result_boolean = false;
 		String url = Global.getServiceBaseUrl()+"programWatchAction!savePhonePlay.do";
 		HashMap<String, String> post_map = new HashMap<String, String>();
@@ -171,6 +172,11 @@ public class Activity_LivePlayer extends BaseActivity {
 				UserActionUtil.insertRecord(model_actionRecord);
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				UserActionUtil.insertRecord(model_actionRecord);
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 		}
 		return result_boolean;
 	}

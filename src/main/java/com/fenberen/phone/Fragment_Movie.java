@@ -121,6 +121,7 @@ public class Fragment_Movie extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 mProgressBar.setVisibility(View.INVISIBLE);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "请求数据失败，请检查网络连接", Toast.LENGTH_SHORT).show();
             }
 

@@ -233,6 +233,9 @@ public class Fragment_Work extends BaseFragment {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
+				if (getActivity() == null) {
+					return;
+				}
 				mPullToRefreshListView.onRefreshComplete();
 				mProgressBar.setVisibility(View.INVISIBLE);
 				dismissProgress();
@@ -255,6 +258,9 @@ public class Fragment_Work extends BaseFragment {
 						if (mode == REFRESH) {
 							dataList.clear();
 							curPage = 1;
+							if (dataListTemp == null) {
+								dataListTemp = new ArrayList<VideoItemMod>();
+							}
 						} else {
 							// A null or empty load-more page means the end was reached. curPage
 							// stays unchanged and the list is not touched.
@@ -278,6 +284,9 @@ public class Fragment_Work extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException error, String message) {
+				if (getActivity() == null) {
+					return;
+				}
 				// On failure the list and curPage are unchanged. The refresh indicator and
 				// progress are still cleared.
 				Toast.makeText(getActivity(), "筛选网络请求失败", Toast.LENGTH_SHORT).show();

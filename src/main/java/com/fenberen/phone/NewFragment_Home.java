@@ -122,6 +122,9 @@ public class NewFragment_Home extends BaseFragment {
 
         @Override
         public void onPostExecute(boolean isOk, MianDataMod result) {
+            if (getActivity() == null) {
+                return;
+            }
             // On failure mainData stays null and the page stays empty. The progress dialog is
             // dismissed in both cases.
             if (isOk) {

@@ -38,8 +38,19 @@ public class NewItem_Fragment_SecondMenu extends BaseFragment {
 	private VideoListTask videoListTask;
 	private ArrayList<VideoItemMod> dataList;
 
+	public NewItem_Fragment_SecondMenu() {
+	}
+
 	public NewItem_Fragment_SecondMenu(SecondMenuItemMod itemMod) {
 		this.itemMod = itemMod;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (videoListTask != null) {
+			videoListTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -119,8 +119,20 @@ public class NewMainActivity extends BaseFragmentActivity {
 		mPersonalLayout.setOnClickListener(onClick);
 
 		mFragmentManager = getSupportFragmentManager();
-		// Creates and shows the home fragment right away. This way mHomeFragment is set before the
-		// logo animation ends and calls setScEnable on it.
+		mHomeFragment = (NewFragment_Home) mFragmentManager.findFragmentByTag("home");
+		mChannelFragment = (NewFragment_Channel) mFragmentManager.findFragmentByTag("channel");
+		mFindFragment = (NewFragment_Find) mFragmentManager.findFragmentByTag("find");
+		mPersonalFragment = (NewFragment_Personal) mFragmentManager.findFragmentByTag("personal");
+		FragmentTransaction restoreFt = mFragmentManager.beginTransaction();
+		for (Fragment restored : new Fragment[] { mHomeFragment, mChannelFragment,
+				mFindFragment, mPersonalFragment }) {
+			if (restored != null) {
+				restoreFt.hide(restored);
+			}
+		}
+		restoreFt.commit();
+		// Creates or reuses and shows the home fragment right away. This way mHomeFragment is set
+		// before the logo animation ends and calls setScEnable on it.
 		mHomeLayout.performClick();
 
 		// The logo stays for 4 s, then fades out over 500 ms. Only after the fade does the update

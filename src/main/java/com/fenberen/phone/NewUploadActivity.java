@@ -197,8 +197,8 @@ public class NewUploadActivity extends BaseFragmentActivity implements Runnable
 	}
 	
 	/**
-	 * Everything after the first dot is compared in lower case, so "clip.MP4" gives "mp4" and is
-	 * accepted, while "a.b.jpg" gives "b.jpg" and is rejected. A name without a dot is always
+	 * Everything after the last dot is compared in lower case, so "clip.MP4" gives "mp4" and is
+	 * accepted, and "a.b.jpg" gives "jpg" and is accepted too. A name without a dot is always
 	 * rejected.
 	 */
 	private boolean checkFileType(String fileName)
@@ -232,7 +232,7 @@ public class NewUploadActivity extends BaseFragmentActivity implements Runnable
 			File file = new File(fileName);
 			if (file.getName().contains("."))
 			{
-				String name = file.getName().substring(file.getName().indexOf(".") + 1).toLowerCase(
+				String name = file.getName().substring(file.getName().lastIndexOf(".") + 1).toLowerCase(
 						Locale.ENGLISH);
 				if (extens.contains(name))
 					return true;

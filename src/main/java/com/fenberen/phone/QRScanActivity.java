@@ -83,6 +83,7 @@ public class QRScanActivity extends CaptureActivity
 					// in a viewer outside the app.
 					if (result.toLowerCase(Locale.ENGLISH).endsWith(".mp4"))
 					{
+						scanResult = result.substring(result.lastIndexOf('/') + 1, result.length() - 4) + ";;;" + result;
 						showPlayChoice(true);
 					} else
 					{
@@ -100,6 +101,11 @@ public class QRScanActivity extends CaptureActivity
 	
 	private void showPlayChoice(boolean isOnlineUrl)
 	{
+		if (!scanResult.contains(";;;"))
+		{
+			Toast.makeText(this, "解析二维码出错！", Toast.LENGTH_LONG).show();
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		if (isOnlineUrl)
 		{

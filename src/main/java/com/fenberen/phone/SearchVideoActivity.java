@@ -511,6 +511,7 @@ public class SearchVideoActivity extends BaseActivity implements
 						JSONObject res;
 						try {
 							res = new JSONObject(responseInfo.result);
+							dataListTemp = null;
 							if (res.getString("status").equals("success")) {
 								JSONObject data = res.getJSONObject("data");
 								dataListTemp = gson
@@ -527,7 +528,7 @@ public class SearchVideoActivity extends BaseActivity implements
 							} else if (mode == LOADMORE) {
 								curPage++;
 							}
-							// Stays null until a successful response has been parsed, and then
+							// Stays null unless this response succeeded and was parsed, and then
 							// nothing is appended.
 							if (dataListTemp != null) {
 								dataList.addAll(dataListTemp);

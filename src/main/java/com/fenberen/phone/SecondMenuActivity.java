@@ -1,5 +1,6 @@
 package com.fenberen.phone;
 
+import android.app.ActionBar;
 import android.app.ActionBar.Tab;
 import android.app.ActionBar.TabListener;
 import android.app.FragmentTransaction;
@@ -66,6 +67,18 @@ public class SecondMenuActivity extends BaseActivity implements
 			if (!isOk){
 				mTipsTextView.setVisibility(View.VISIBLE);
 				mTipsTextView.setText("请检查网络连接！");
+			} else if (result != null) {
+				ActionBar actionBar = getActionBar();
+				if (actionBar != null) {
+					actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+					for (SecondMenuItemMod item : result) {
+						actionBar.addTab(actionBar.newTab().setText(item.CN)
+								.setTag(item).setTabListener(SecondMenuActivity.this));
+					}
+				} else if (!result.isEmpty()) {
+					videoListTask = new VideoListTask(videoListPostExecute);
+					videoListTask.execute(result.get(0).CD);
+				}
 			}
 			dismissProgress();
 		}

@@ -369,13 +369,16 @@ public class VideoDetailActivity extends BaseFragmentActivity implements
 		if (isFullScreen) {
 			onFullScreen(false);
 		} else {
-			if (dbHelp.getRecord(DBHelperUtil.RecordType.HISTORY, itemMod.PD) != null) {
-				dbHelp.deleteRecord(DBHelperUtil.RecordType.HISTORY, itemMod.PD);
+			if (itemMod != null) {
+				if (dbHelp.getRecord(DBHelperUtil.RecordType.HISTORY, itemMod.PD) != null) {
+					dbHelp.deleteRecord(DBHelperUtil.RecordType.HISTORY, itemMod.PD);
+				}
+				itemMod.BREAK_POINT = playerView.getBreakPoint();
+				itemMod.TOTALTIME = playerView.getTotaltime();
+				dbHelp.addRecord(DBHelperUtil.RecordType.HISTORY, itemMod);
 			}
-			itemMod.BREAK_POINT = playerView.getBreakPoint();
-			itemMod.TOTALTIME = playerView.getTotaltime();
-			dbHelp.addRecord(DBHelperUtil.RecordType.HISTORY, itemMod);
-			if (!(new StringBuilder(String.valueOf(model_actionRecord.duration))
+			if (model_actionRecord != null
+					&& !(new StringBuilder(String.valueOf(model_actionRecord.duration))
 					.toString().equals("null"))
 					&& model_actionRecord.timeStart != 0) {
 				model_actionRecord.timeEnd = System.currentTimeMillis();
@@ -434,6 +437,11 @@ public class VideoDetailActivity extends BaseFragmentActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				UserActionUtil.insertRecord(model_actionRecord);
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 		}
 		return false;
 
@@ -563,6 +571,9 @@ public class VideoDetailActivity extends BaseFragmentActivity implements
 		@Override
 		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
+			if (getExternalCacheDir() == null) {
+				return;
+			}
 			File tmpFile = new File(getExternalCacheDir().getAbsolutePath(),
 					"tmp.png");
 			try {
@@ -575,6 +586,9 @@ public class VideoDetailActivity extends BaseFragmentActivity implements
 				fOut = new FileOutputStream(tmpFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			}
+			if (fOut == null) {
+				return;
 			}
 			try {
 				loadedImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -842,6 +856,9 @@ public class VideoDetailActivity extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_share:
+			if (itemMod == null) {
+				break;
+			}
 			String imgUrl = Global.getPicUrl(itemMod.PIC);
 			String shareUrl = itemMod.SHAREURL;
 			String content = "我正在使用中国文化网络电视 观看《" + itemMod.PN
@@ -939,7 +956,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements
 			NetworkInfo mWiFiNetworkInfo = connectivity
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
+				return mWiFiNetworkInfo.isConnected();
 			}
 		}
 		return false;

@@ -217,7 +217,7 @@ public class LivePlayActivity extends BaseFragmentActivity {
 
 			// Every navigation loads in this WebView with the same device suffix. Returning true
 			// stops the WebView from also loading the unchanged URL itself.
-			live_webview.loadUrl(url + "?devicetype=Android");
+			live_webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "devicetype=Android");
 			return true;
 		}
 
@@ -245,8 +245,8 @@ public class LivePlayActivity extends BaseFragmentActivity {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			// Grants location to any origin without asking. false means the grant is not retained.
-			callback.invoke(origin, true, false);
+			// Denies location to the origin. false means the decision is not retained.
+			callback.invoke(origin, false, false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 

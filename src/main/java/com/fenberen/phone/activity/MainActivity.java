@@ -129,6 +129,17 @@ public class MainActivity extends BaseFragmentActivity {
         mFindLayout.setOnClickListener(onClick);
         mPersonalLayout.setOnClickListener(onClick);
         mFragmentManager = getSupportFragmentManager();//得到fragment实例
+        mHomeFragment = (Fragment_Home) mFragmentManager.findFragmentByTag("home");
+        mChannelFragment = (Fragment_Channel) mFragmentManager.findFragmentByTag("channel");
+        mFindFragment = (Fragment_Find) mFragmentManager.findFragmentByTag("find");
+        mPersonalFragment = (Fragment_Personal) mFragmentManager.findFragmentByTag("personal");
+        FragmentTransaction restoredFt = mFragmentManager.beginTransaction();
+        for (Fragment f : new Fragment[]{mHomeFragment, mChannelFragment, mFindFragment, mPersonalFragment}) {
+            if (f != null) {
+                restoredFt.hide(f);
+            }
+        }
+        restoredFt.commit();
         mHomeLayout.performClick();
         new Handler().postDelayed(new Runnable() {
             public void run() {

@@ -70,6 +70,7 @@ public class QRScanActivity extends CaptureActivity {
                     showPlayChoice(true);
                 } else if (str.trim().toLowerCase(Locale.ENGLISH).startsWith("http")) {
                     if (str.toLowerCase(Locale.ENGLISH).endsWith(".mp4")) {
+                        scanResult = str.substring(str.lastIndexOf('/') + 1, str.length() - 4) + ";;;" + str;
                         showPlayChoice(true);
                     } else {
                         Uri uri = Uri.parse(str);
@@ -84,6 +85,10 @@ public class QRScanActivity extends CaptureActivity {
     }
 
     private void showPlayChoice(final boolean isOnlineUrl) {
+        if (!scanResult.contains(";;;")) {
+            Toast.makeText(QRScanActivity.this, getResources().getString(R.string.jxewmcc), Toast.LENGTH_LONG).show();
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if (isOnlineUrl) {
             builder.setTitle(getResources().getString(R.string.zxsp));

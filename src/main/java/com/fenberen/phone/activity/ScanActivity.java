@@ -86,9 +86,11 @@ public class ScanActivity extends Activity implements ScanManager.IScanCallBack,
 					String info = RemoteConnect.scanDevice(ip, 5867);
 					if (!TextUtils.isEmpty(info)) {
 						DeviceBean bean = DeviceBean.fromJson(info);
-						if(bean != null){
-							bean.IP = ip;
+						if(bean == null){
+							startScan();
+							return;
 						}
+						bean.IP = ip;
 						Message msg = mHandler.obtainMessage();
 						msg.what = MSG_AUTO_CONNECT_SUCCESS;
 						msg.obj = bean;

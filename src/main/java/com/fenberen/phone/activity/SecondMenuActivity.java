@@ -51,12 +51,16 @@ public class SecondMenuActivity extends BaseFragmentActivity implements TabListe
 		@Override
 		public void onPostExecute(boolean isOk,
 				ArrayList<SecondMenuItemMod> result) {
-			// On success only the progress is dismissed; the tip text appears only on failure.
 			if (!isOk) {
 				mTipsTextView.setVisibility(View.VISIBLE);
 				mTipsTextView.setText(getResources().getString(R.string.qjcwllj));
 			}
 			dismissProgress();
+			// This screen has no action bar to hold tabs, so the first menu item's videos are loaded.
+			if (isOk && !result.isEmpty()) {
+				videoListTask = new VideoListTask(videoListPostExecute);
+				videoListTask.execute(result.get(0).CD);
+			}
 		}
 
 	};

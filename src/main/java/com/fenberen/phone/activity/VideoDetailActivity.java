@@ -358,6 +358,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         public void onLoadingComplete(String imageUri, View view,
                                       Bitmap loadedImage) {
 
+            if (getExternalCacheDir() == null) {
+                return;
+            }
             // Each loaded image overwrites the same tmp.png in the external cache.
             File f = new File(getExternalCacheDir().getAbsolutePath(), "tmp.png");
             try {
@@ -370,6 +373,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 fOut = new FileOutputStream(f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 loadedImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -576,6 +580,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_share:
+                if (itemMod == null) {
+                    break;
+                }
                 String imgUrl = Global.getPicUrl(itemMod.PIC);
                 String shareUrl = itemMod.SHAREURL;
                 System.out.println("---->" + itemMod.SHAREURL);
@@ -821,9 +828,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onPostExecute(boolean isOk, Boolean result) {
-            // Unboxing a null Boolean throws a NullPointerException, so this callback needs a
-            // non-null result, unlike doSupportExecute, which checks for null.
-            if (result) {
+            // A null result is treated as a failure, as in doSupportExecute.
+            if (result != null && result) {
                 int i = Integer.parseInt(mSupportCountTextView.getText().toString().trim());
                 mSupportCountTextView.setText("" + (i - 1));
                 mSupportButton.setBackgroundResource(R.drawable.ico_good);

@@ -85,9 +85,13 @@ public class BaseAdapter_Movie extends BaseAdapter {
 
 		holder.mTitleTextView.setText(mod.title + "");
 
+		clearSlot(holder.m1ImageView, holder.m1TextView);
+		clearSlot(holder.m2ImageView, holder.m2TextView);
+		clearSlot(holder.m3ImageView, holder.m3TextView);
+
 		if (mod.videoList != null) {
 			// A slot is filled only when videoList has a non-null entry at that index. A shorter
-			// list leaves the later slots untouched.
+			// list leaves the later slots empty.
 			if (mod.videoList.size() > 0 && mod.videoList.get(0) != null) {
 				BitmapHelp.displayImage(Global.getPicUrl(mod.videoList.get(0).PIC), holder.m1ImageView);
 				// The tag holds the video, so the shared click listener can tell which one was
@@ -113,6 +117,13 @@ public class BaseAdapter_Movie extends BaseAdapter {
 		}
 
 		return convertView;
+	}
+
+	private void clearSlot(ImageView imageView, TextView textView) {
+		imageView.setImageResource(R.drawable.bg_loading_picture);
+		imageView.setTag(null);
+		imageView.setOnClickListener(null);
+		textView.setText("");
 	}
 
 	private class ViewHolder {

@@ -77,9 +77,11 @@ public class CommonThreeLevelAdapter extends BaseQuickAdapter<HashMap<String, Ob
                 setLabels(builder.toString());
             }else{
                 // An empty list shows the single fallback label. When the key is absent, setLabels
-                // is not called and the label row keeps whatever children it already had.
+                // is not called and the label row is cleared instead.
                 setLabels("视频");
             }
+        }else{
+            llCommonItemLabels.removeAllViews();
         }
 
         if(item.get("view_num")!=null){

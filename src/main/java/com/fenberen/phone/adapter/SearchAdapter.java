@@ -59,8 +59,8 @@ public class SearchAdapter extends BaseQuickAdapter<HashMap<String, Object>, Bas
         commonItemTitile.setText(item.get("program_name").toString());
 
         // Each inner list contributes its first element, and these are joined with commas. An
-        // empty list shows 视频. When lableList is absent, setLabels is not called, so the container
-        // keeps the views it already holds.
+        // empty list shows 视频. When lableList is absent, setLabels is not called and the container
+        // is emptied.
         List lableList = (List) item.get("lableList");
         if (lableList != null) {
             if (lableList.size() != 0) {
@@ -76,6 +76,8 @@ public class SearchAdapter extends BaseQuickAdapter<HashMap<String, Object>, Bas
             } else {
                 setLabels("视频");
             }
+        } else {
+            llCommonItemLabels.removeAllViews();
         }
 
         // The count's text must contain a '.'. Everything before it is shown, e.g. 1234.0 gives

@@ -54,7 +54,8 @@ public class DownLoadService extends Service {
         downList.clear();
         downList.addAll(dbHelperUtil.getAllDownloadBean());
         //缓存目录中加入已经完成的下载
-        for (File file : sdDir.listFiles()) {
+        File[] files = sdDir.listFiles();
+        for (File file : files != null ? files : new File[0]) {
             // Files still downloading end in ".tmp" (for example "a.mp4.tmp"), so they fail this
             // check and are not listed as finished.
             if (file.exists() && file.isFile() && file.getAbsolutePath().toLowerCase().endsWith("mp4")) {

@@ -122,6 +122,7 @@ public class Fragment_Personal extends BaseFragment {
             mFavTitleTextView.setTextColor(getActivity().getResources()
                     .getColor(R.color.black));
             mFavTitleTextView.setText(item.PN);
+            mFavDateTextView.setVisibility(View.VISIBLE);
         } else {
             mFavTitleTextView.setText(getResources().getString(R.string.nmyrhsc));
             mFavTitleTextView.setTextColor(getActivity().getResources()
@@ -144,6 +145,8 @@ public class Fragment_Personal extends BaseFragment {
             mHisTitleTextView.setTextColor(getActivity().getResources()
                     .getColor(R.color.black));
             mHisTitleTextView.setText(item.PN);
+            mHisTimeTextView.setVisibility(View.VISIBLE);
+            mHisDateTextView.setVisibility(View.VISIBLE);
 
             // The breakpoint is looked up by the record's PD. If none is stored, the time view
             // keeps whatever text it already had.

@@ -99,6 +99,14 @@ public class Fragment_SecondMenu extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (videoListTask != null && videoListTask.cancel(true)) {
+            dismissProgress();
+        }
+        super.onDestroyView();
+    }
+
     AsyncPostExecute<ArrayList<VideoItemMod>> videoListPostExecute = new AsyncPostExecute<ArrayList<VideoItemMod>>() {
 
         @Override

@@ -210,7 +210,7 @@ public interface Service {
     Flowable<IndexModel<HashMap<String, Object>>> orgLogin(@Query("userName")String userName, @Query("password")String password);
 
     // 获取登录session
-    @POST("/api/smsLogin")
+    @POST("api/smsLogin")
     Flowable<AppBaseResult> smsLogin(@Body AppBaseResult result);
 
     @POST("api/login")

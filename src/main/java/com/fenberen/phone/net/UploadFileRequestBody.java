@@ -63,9 +63,7 @@ public class UploadFileRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(sink(sink));
-        }
+        bufferedSink = Okio.buffer(sink(sink));
         for(int i =0;i<mRequestBody.size();i++){
             mRequestBody.get(i).writeTo(bufferedSink);
             // 必须调用flush，否则最后一部分数据可能不会被写入

@@ -221,6 +221,9 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return true;
+				}
 				if (ctrlLay.getVisibility() == View.VISIBLE) {
 					ctrlLay.setVisibility(View.GONE);
 					mTopLayout.setVisibility(View.GONE);
@@ -229,7 +232,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 					mTopLayout.setVisibility(View.VISIBLE);
 					startDismiss();
 				}
-				return false;
+				return true;
 			}
 		});
 		playButton.setOnClickListener(this);

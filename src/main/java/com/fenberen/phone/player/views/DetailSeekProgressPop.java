@@ -322,6 +322,10 @@ public class DetailSeekProgressPop extends LinearLayout implements CompoundButto
 
         // Each show() starts a new timer that runs immediately and then every 500 ms on a
         // background thread.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimerTask.cancel();
+        }
         mTimer = new Timer();
         mTimerTask = new MyTimerTask();
         mTimer.schedule(mTimerTask, 0, 500);
@@ -339,6 +343,26 @@ public class DetailSeekProgressPop extends LinearLayout implements CompoundButto
 
     public boolean isShowing() {
         return getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimer != null && isShowing()) {
+            mTimer.cancel();
+            mTimer = new Timer();
+            mTimerTask = new MyTimerTask();
+            mTimer.schedule(mTimerTask, 0, 500);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimerTask.cancel();
+        }
     }
 
 

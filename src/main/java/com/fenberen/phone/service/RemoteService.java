@@ -158,8 +158,10 @@ public class RemoteService extends Service implements Runnable {
 		String result = null;
 		try {
 			InputStream mIn = mSocket.getInputStream();
-			byte[] length = new byte[4];
-			mIn.read(length);
+			byte[] length = readBytes(mIn, 4);
+			if (length.length < 4) {
+				throw new IOException("Stream closed");
+			}
 			int len = ByteHelp.bytesToInt(length);
 			byte[] ret = readBytes(mIn, len);
 			result = new String(ret);
@@ -199,8 +201,10 @@ public class RemoteService extends Service implements Runnable {
 		int result = -1;
 		try {
 			InputStream mIn = mSocket.getInputStream();
-			byte[] length = new byte[4];
-			mIn.read(length);
+			byte[] length = readBytes(mIn, 4);
+			if (length.length < 4) {
+				throw new IOException("Stream closed");
+			}
 			result = ByteHelp.bytesToInt(length);
 		} catch (Exception e) {
 			close();

@@ -95,6 +95,9 @@ public class UpdateService extends Service implements Runnable {
      * 升级通知
      */
     private void showNotifi(String msg, boolean canDelete, boolean showProg, PendingIntent pendingIntent) {
+        if (notifiManager == null) {
+            return;
+        }
         notifiManager.cancelAll();
         NotificationCompat.Builder downLoadNotifi = new NotificationCompat.Builder(this);
         downLoadNotifi.setSmallIcon(R.drawable.culture_icon);

@@ -344,11 +344,20 @@ public class WelComeActivity extends BaseActivity<WelComePresent> implements Vie
                                 super.downloadProgress(currentSize, totalSize, progress, networkSpeed);
                                 NumberFormat instance = NumberFormat.getPercentInstance();
                                 // The button stays disabled while progress arrives and is
-                                // re-enabled only in onSuccess.
+                                // re-enabled in onSuccess or onError.
                                 btn_status.setEnabled(false);
                                 // The percent format turns a progress fraction into a percentage,
                                 // so 0.42f shows as "42%".
                                 btn_status.setText(instance.format(progress));
+                            }
+
+                            @Override
+                            public void onError(Call call, Response response, Exception e) {
+                                super.onError(call, response, e);
+                                file_download = null;
+                                btn_status.setEnabled(true);
+                                btn_status.setText("立即更新");
+                                Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
                             }
                         });
             }

@@ -96,6 +96,12 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationPresent> 
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
+        if (savedInstanceState != null && savedInstanceState.getString("tempReverseFile") != null) {
+            tempReverseFile = new File(savedInstanceState.getString("tempReverseFile"));
+        }
         initView();
         initOnclickListen();
 
@@ -178,6 +184,17 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationPresent> 
         userEditSex.setOnClickListener(this);
         rlCardReverse.setOnClickListener(this);
         tv_mine_auth.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getPath());
+        }
+        if (tempReverseFile != null) {
+            outState.putString("tempReverseFile", tempReverseFile.getPath());
+        }
     }
 
     @Override

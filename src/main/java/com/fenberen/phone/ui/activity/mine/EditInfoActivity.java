@@ -116,11 +116,12 @@ public class EditInfoActivity extends BaseActivity<EditInfoPresent> implements V
                 userMailBox.setText(getUserCenterInfo().getUser_email());//用户email
             }
 
-            if (null != getUserCenterInfo().getUser_birth() && !getUserCenterInfo().getUser_birth().equals("null")) {
+            if (null != getUserCenterInfo().getUser_birth() && !getUserCenterInfo().getUser_birth().equals("null")
+                    && !getUserCenterInfo().getUser_birth().isEmpty()) {
                 // Only the first 10 characters are kept. For example, "1990-05-12 00:00:00"
-                // becomes "1990-05-12". A birth value shorter than 10 characters throws
-                // StringIndexOutOfBoundsException.
-                userEditBirth.setTextOne(getUserCenterInfo().getUser_birth().substring(0, 10), true);//生日
+                // becomes "1990-05-12". A birth value shorter than 10 characters is shown
+                // as it is.
+                userEditBirth.setTextOne(getUserCenterInfo().getUser_birth().substring(0, Math.min(10, getUserCenterInfo().getUser_birth().length())), true);//生日
             }
             if (null != getUserCenterInfo().getUser_sex_dic() && !getUserCenterInfo().getUser_sex_dic().equals("null")) {
                 userEditSex.setTextOne(getUserCenterInfo().getUser_sex_dic(), true);//性别

@@ -93,11 +93,12 @@ public class MyProductionActivity extends BaseActivity<MyProductionPresent> impl
                 // page reaches pageCount, the footer switches to the no-more-data state and no
                 // request is sent.
                 if (pageNumber>=totalPage){
-                    mMyProductionAdapter.loadMoreEnd();
+                    if (mMyProductionAdapter!=null){
+                        mMyProductionAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }else {
-                    pageNumber++;
-                    loadProductionData(String.valueOf(pageNumber),"12",String.valueOf(getUserCenterInfo().getId()));
+                    loadProductionData(String.valueOf(pageNumber+1),"12",String.valueOf(getUserCenterInfo().getId()));
                     // Load-more is closed right after the request is issued, not when addData
                     // receives the next page.
                     myProductionRefresh.finishLoadMore();

@@ -148,13 +148,13 @@ public class OperaNewTalkActivity extends BaseActivity<OperaNewTalkPresent> impl
                 // Stops once the current page reaches the page count. For example, page 3 of 3
                 // means no more data, and a page count of 0 stops at once.
                 if (pageNumber >= totalPage) {
-                    operaNewTalkAdapter.loadMoreEnd();
+                    if (operaNewTalkAdapter != null) {
+                        operaNewTalkAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // The counter moves ahead before the request. addData then overwrites it with
-                    // the page the response reports.
-                    pageNumber++;
-                    loadOperaNewTalkRecyclerViewData(type,String.valueOf(pageNumber),pageSize,status);
+                    // addData sets pageNumber to the page the response reports.
+                    loadOperaNewTalkRecyclerViewData(type,String.valueOf(pageNumber+1),pageSize,status);
                     // Ends the loading indicator right away, not when the response arrives.
                     operaNewTalkRefresh.finishLoadMore();
                 }

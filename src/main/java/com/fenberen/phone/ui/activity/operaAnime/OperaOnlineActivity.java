@@ -136,13 +136,14 @@ public class OperaOnlineActivity extends BaseActivity<OperaOnlinePresent> implem
                 // requested while pageNumber is below totalPage. For example, page 2 of 3 leads to
                 // a request for page 3, and page 3 of 3 ends loading.
                 if (pageNumber >= totalPage) {
-                    operaOnlineAdapter.loadMoreEnd();
+                    if (operaOnlineAdapter != null) {
+                        operaOnlineAdapter.loadMoreEnd();
+                    }
                     refreshlayout.finishLoadMore();
                 } else {
-                    // The page is advanced before the request is sent. The load-more indicator is
-                    // closed right away rather than when the response comes back.
-                    pageNumber++;
-                    loadRecycleViewData(classifyId, categoryId, sortId, String.valueOf(pageNumber), rows);
+                    // The load-more indicator is closed right away rather than when the response
+                    // comes back.
+                    loadRecycleViewData(classifyId, categoryId, sortId, String.valueOf(pageNumber + 1), rows);
                     operaOnlineRefresh.finishLoadMore();
                 }
             }

@@ -95,6 +95,11 @@ public class QRScanActivity extends CaptureActivity {
      * the negative button downloads it.
      */
     private void showPlayChoice(final boolean isOnlineUrl) {
+        if (!scanResult.contains(";;;")) {
+            Toast.makeText(QRScanActivity.this, getResources().getString(R.string.jxewmcc), Toast.LENGTH_LONG)
+                    .show();
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if (isOnlineUrl) {
             builder.setTitle(getResources().getString(R.string.zxsp));

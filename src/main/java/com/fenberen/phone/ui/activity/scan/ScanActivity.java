@@ -97,9 +97,11 @@ public class ScanActivity extends Activity implements ScanManager.IScanCallBack,
                     String result = RemoteConnect.scanDevice(ip, 5867);
                     if (!TextUtils.isEmpty(result)) {
                         DeviceBean deviceBean = DeviceBean.fromJson(result);
-                        if (deviceBean != null) {
-                            deviceBean.IP = ip;
+                        if (deviceBean == null) {
+                            startScan();
+                            return;
                         }
+                        deviceBean.IP = ip;
                         Message msg = mHandler.obtainMessage();
                         msg.what = MSG_AUTO_CONNECT_SUCCESS;
                         msg.obj = deviceBean;

@@ -91,11 +91,22 @@ public class MineFragment extends BaseFragment<MinePresent> implements View.OnCl
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         initview();
         if (getUserInfo()!=null){
             getP().getUserCenterInfo(getUserInfo().getId());
         }
         initOnclickListen();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getPath());
+        }
     }
 
     @Override
@@ -536,7 +547,9 @@ public class MineFragment extends BaseFragment<MinePresent> implements View.OnCl
                         dialog.showError("上传失败");
                     } else {
                         dialog.showSuccess("上传成功");
-                        modifyUserInfo(url);
+                        if (url != null) {
+                            modifyUserInfo(url);
+                        }
                     }
                     XLog.e("上传成功！");
                     XLog.e("上传成功！");
@@ -545,7 +558,7 @@ public class MineFragment extends BaseFragment<MinePresent> implements View.OnCl
                     dialog.showLoading("上传中");
                     break;
                 case FAIL:
-                    dialog.showLoading("上传失败");
+                    dialog.showError("上传失败");
                     break;
                 default:
                     break;

@@ -160,8 +160,8 @@ public class UserActionUtil {
 			params.put("watchDate", str);
 			result = HttpUtils.getContent(url, params);
 			Log.e(TAG, "result = " + result);
-			// Only a status of "true" counts as success. Exceptions skip the local save and return
-			// false.
+			// Only a status of "true" counts as success. Exceptions also save the record locally and
+			// return false.
 			if ("true".equals(mapper.readTree(result).get("status").asText(null))) {
 				return true;
 			} else {
@@ -170,6 +170,11 @@ public class UserActionUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				insertRecord(actionRecord);
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 		}
 		return false;
 	}

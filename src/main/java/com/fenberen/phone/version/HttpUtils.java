@@ -52,6 +52,11 @@ public class HttpUtils {
 			HttpConnectionParams.setConnectionTimeout(httpParams, REQUEST_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
 			HttpResponse response = client.execute(httpGet);
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode < 200 || statusCode >= 300) {
+				httpGet.abort();
+				throw new RuntimeException("下载失败，状态码" + statusCode);
+			}
 			String responseFileName = parseResponseFileName(response);
 			HttpEntity entity = response.getEntity();
 			long length = entity.getContentLength();

@@ -40,6 +40,7 @@ public class HomeMenuLayout extends LinearLayout {
 			mConnectLayout, mControllerLayout;
 	private LinearLayout mGcwLayout;
 	LinearLayout typeGroup;// 菜单类型列表
+	private boolean mReceiverRegistered;
 	ImageView imguser, imgcamera;
 	TextView txtuser;
 
@@ -95,6 +96,7 @@ public class HomeMenuLayout extends LinearLayout {
 		// Registered on the constructor's context and unregistered in onDetachedFromWindow. These
 		// two calls must stay paired, or the receiver leaks or the unregister throws.
 		context.registerReceiver(mReciver, intentFilter);
+		mReceiverRegistered = true;
 
 	}
 
@@ -273,7 +275,10 @@ public class HomeMenuLayout extends LinearLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		// Unregister before the base class finishes detaching.
-		getContext().unregisterReceiver(mReciver);
+		if (mReceiverRegistered) {
+			getContext().unregisterReceiver(mReciver);
+			mReceiverRegistered = false;
+		}
 		super.onDetachedFromWindow();
 	}
 

@@ -89,6 +89,10 @@ public class HomeVideo extends LinearLayout implements View.OnClickListener {
 		this.filterLevel = dataMod.filterLevel;
 		this.videoResult = dataMod.videoList;
 		int size = 4;
+		for (int i = 0; i < 4; i++) {
+			layouts[i].setVisibility(View.GONE);
+			pressViews[i].setOnClickListener(null);
+		}
 
 		if (videoResult != null) {
 			channel_more.setOnClickListener(this);

@@ -155,6 +155,9 @@ public class HomeVideo_Gcwds extends LinearLayout implements View.OnClickListene
 		default:
 			// Every view handled here other than channel_more must carry an integer tag.
 			int index = Integer.valueOf(v.getTag().toString());
+			if (videoResult == null || index < 0 || index >= videoResult.size()) {
+				break;
+			}
 			VideoItemMod itemMod = videoResult.get(index);
 			if (index >= 0 && itemMod != null) {
 

@@ -34,6 +34,9 @@ public class ExpandMenuView extends LinearLayout implements PopupWindow.OnDismis
      */
     public void setValue(ArrayList<String> titles, ArrayList<View> contentViews) {
         closeView();
+        for (TextView oldTab : mTabs) {
+            removeView(oldTab);
+        }
         mTabs.clear();
         mViews = new ArrayList<View>(contentViews);
         setOrientation(HORIZONTAL);

@@ -84,13 +84,14 @@ public class OperaOnlineRecommendView extends RelativeLayout {
                 operaOnlineRecommendLiveTag.setText("· 正在直播");
                 operaOnlineRecommendLiveTag.setBackground(getResources().getDrawable(R.mipmap.orange_bg));
                 break;
-            // "1" and "2" do not change visibility, so the tag stays hidden if "3" was applied
-            // earlier to this view.
+            // "1" and "2" also show the tag, in case "3" hid it earlier on this view.
             case "1":
+                operaOnlineRecommendLiveTag.setVisibility(VISIBLE);
                 operaOnlineRecommendLiveTag.setText("· 视频回看");
                 operaOnlineRecommendLiveTag.setBackground(getResources().getDrawable(R.mipmap.blue_bg));
                 break;
             case "2":
+                operaOnlineRecommendLiveTag.setVisibility(VISIBLE);
                 operaOnlineRecommendLiveTag.setText("· 直播结束");
                 operaOnlineRecommendLiveTag.setBackground(getResources().getDrawable(R.mipmap.gray_bg));
                 break;
@@ -101,12 +102,13 @@ public class OperaOnlineRecommendView extends RelativeLayout {
     }
 
     /**
-     * When shown, adds at most three label TextViews after any existing children. When hidden,
+     * When shown, replaces any existing children with at most three label TextViews. When hidden,
      * only sets the container GONE.
      */
     public void setLabels(boolean labelsIsShown, String labels){
         if (labelsIsShown) {
             operaOnlineRecommendItemLabels.setVisibility(VISIBLE);
+            operaOnlineRecommendItemLabels.removeAllViews();
             String[] labelNames = Tools.str2StrArray(labels);
             for (int i = 0; i < Math.min(labelNames.length, 3); i++) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);

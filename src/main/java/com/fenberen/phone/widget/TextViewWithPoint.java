@@ -102,7 +102,7 @@ public class TextViewWithPoint extends RelativeLayout {
         tv_notice.setVisibility(isvisibilic ? VISIBLE : GONE);
     }
     public void setLeftRedPoint(boolean isvisibilic) {
-        tv_content_one.setVisibility(isvisibilic ? VISIBLE : GONE);
+        tv_notice_one.setVisibility(isvisibilic ? VISIBLE : GONE);
     }
     /**
      * 右侧箭头

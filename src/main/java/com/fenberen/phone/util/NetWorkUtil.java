@@ -137,7 +137,7 @@ public class NetWorkUtil {
 			NetworkInfo mWiFiNetworkInfo = manager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
+				return mWiFiNetworkInfo.isConnected();
 			}
 		}
 		return false;

@@ -260,6 +260,9 @@ public class VideoPlayerViewForLive extends RelativeLayout implements
 		mBVideoView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return true;
+				}
 				if (ctrlLay.getVisibility() == View.VISIBLE) {
 					ctrlLay.setVisibility(View.GONE);
 					mTopLayout.setVisibility(View.GONE);
@@ -268,7 +271,7 @@ public class VideoPlayerViewForLive extends RelativeLayout implements
 					mTopLayout.setVisibility(View.VISIBLE);
 					startDismiss();
 				}
-				return false;
+				return true;
 			}
 		});
 		playButton.setOnClickListener(this);

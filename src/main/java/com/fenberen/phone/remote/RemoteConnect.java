@@ -81,8 +81,10 @@ public class RemoteConnect {
 			writeData(mTempSocket, SCAN_BYTE);
 
 			mTempIn = mTempSocket.getInputStream();
-			byte[] length = new byte[4];
-			mTempIn.read(length);
+			byte[] length = readBytes(mTempIn, 4);
+			if (length.length < 4) {
+				throw new IOException("Stream closed");
+			}
 			int len = ByteHelp.bytesToInt(length);
 			byte[] ret = readBytes(mTempIn, len);
 			result = new String(ret);

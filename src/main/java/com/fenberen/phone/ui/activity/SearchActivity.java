@@ -90,11 +90,9 @@ public class SearchActivity extends BaseActivity<SearchPresent> implements View.
                     }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // The counter moves ahead before the request goes out. addData then overwrites
-                    // it with the page number the server returns.
-                    pageNumber++;
+                    // addData sets pageNumber to the page number the server returns.
                     String key = editKeywords.getText().toString().trim();
-                    initSearch(key, String.valueOf(pageNumber));
+                    initSearch(key, String.valueOf(pageNumber + 1));
                     // The load-more indicator is closed at once. It does not wait for the results
                     // to reach addData.
                     refreshSearch.finishLoadMore();

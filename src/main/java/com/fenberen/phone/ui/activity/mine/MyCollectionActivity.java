@@ -83,13 +83,13 @@ public class MyCollectionActivity extends BaseActivity<MyCollectionPresent> impl
                 // pageNumber and totalPage are set by setNewData, and addData updates pageNumber.
                 // Once the current page reaches the page count, load-more is closed.
                 if (pageNumber >= totalPage) {
-                    mMyCollectionAdapter.loadMoreEnd();
+                    if (mMyCollectionAdapter != null) {
+                        mMyCollectionAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // The page is advanced before the request. addData then overwrites pageNumber
-                    // with the page the server reports.
-                    pageNumber++;
-                    loadCollectionData(pageNumber+"", "6", getUserCenterInfo().getId()+"");
+                    // addData sets pageNumber to the page the server reports.
+                    loadCollectionData((pageNumber+1)+"", "6", getUserCenterInfo().getId()+"");
                     // The load-more animation ends as soon as the request is sent, not when the
                     // data arrives.
                     myCollectionRefresh.finishLoadMore();

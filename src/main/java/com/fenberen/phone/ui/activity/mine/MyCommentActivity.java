@@ -91,13 +91,13 @@ public class MyCommentActivity extends BaseActivity<MyCommentPresent> implements
                 // pageNumber and totalPage come from setNewData, and addData updates pageNumber.
                 // Reaching the page count closes load-more.
                 if (pageNumber >= totalPage) {
-                    mMyCommentAdapter.loadMoreEnd();
+                    if (mMyCommentAdapter != null) {
+                        mMyCommentAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    // The page is advanced before the request. addData then replaces pageNumber
-                    // with the page the server returns.
-                    pageNumber++;
-                    loadCommentData(pageNumber + "", "6", getUserCenterInfo().getId() + "");
+                    // addData sets pageNumber to the page the server returns.
+                    loadCommentData((pageNumber + 1) + "", "6", getUserCenterInfo().getId() + "");
                     // The load-more animation ends when the request is sent, not when the page
                     // arrives.
                     refreshMyComment.finishLoadMore();

@@ -68,13 +68,13 @@ public class CommonThreeLevelFragment extends BaseFragment<CommonThreeLevelFragm
                 // pageNumber and totalPage come from the last response, so paging stops once the
                 // server's page count is reached.
                 if (pageNumber >= totalPage) {
-                    commonThreeLevelAdapter.loadMoreEnd();
+                    if (commonThreeLevelAdapter != null) {
+                        commonThreeLevelAdapter.loadMoreEnd();
+                    }
                     refreshlayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
                 } else {
-                    // This increments before the request, and addData then overwrites it with the
-                    // page the server reports.
-                    pageNumber++;
-                    loadPagerData(String.valueOf(pageNumber),categoryId,pageSize,types,labType);
+                    // addData sets pageNumber to the page the server reports.
+                    loadPagerData(String.valueOf(pageNumber+1),categoryId,pageSize,types,labType);
                     // The footer is closed as soon as the request is issued, not when addData
                     // runs.
                     commonPagerRefreshLayout.finishLoadMore();

@@ -111,13 +111,13 @@ public class OperaMiscellaneousHallFragment extends BaseFragment<OperaMiscellane
                 // pageNumber and totalPage come from the last server response, so this compares
                 // against the page the server reported.
                 if (pageNumber >= totalPage) {
-                    operaMiscellaneousHallAdapter.loadMoreEnd();
+                    if (operaMiscellaneousHallAdapter != null) {
+                        operaMiscellaneousHallAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMore();
                 } else {
-                    // Advances before the request. The response's page then overwrites pageNumber
-                    // in addData.
-                    pageNumber++;
-                    loadRecycleViewData(classifyId, tabId, sortId, String.valueOf(pageNumber), rows);
+                    // The response's page is written to pageNumber in addData.
+                    loadRecycleViewData(classifyId, tabId, sortId, String.valueOf(pageNumber + 1), rows);
                     operaMiscellaneousHallRefresh.finishLoadMore();
                 }
             }

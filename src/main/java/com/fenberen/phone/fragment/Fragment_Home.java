@@ -133,6 +133,9 @@ public class Fragment_Home extends BaseFragment {
 
 		@Override
 		public void onPostExecute(boolean result, MianDataMod res) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (result) {
 				mainData = res;
 				initMainData(mainData);
@@ -159,6 +162,9 @@ public class Fragment_Home extends BaseFragment {
 
 		@Override
 		public void onPostExecute(boolean result, List<MainLiveDataMod> res) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (result) {
 				mainLiveData = res;
 				// An empty or null live list falls back to the regular banner. A non-empty one

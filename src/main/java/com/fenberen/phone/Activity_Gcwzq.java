@@ -112,6 +112,11 @@ public class Activity_Gcwzq extends BaseFragmentActivity {
 		iScreenHeight = dm.heightPixels;
 		
 		mFragmentManager = this.getSupportFragmentManager();
+		mMovieFragment = (Fragment_Movie) mFragmentManager.findFragmentByTag("movie");
+		mWorkFragment = (Fragment_Work) mFragmentManager.findFragmentByTag("work");
+		if (mWorkFragment != null) {
+			mFragmentManager.beginTransaction().hide(mWorkFragment).commit();
+		}
 		
 		mBackBtn = (ImageView)findViewById(R.id.iv_back);
 		

@@ -302,9 +302,9 @@ public class WebActivity extends BaseFragmentActivity {
     private WebChromeClient mChromeClient = new WebChromeClient() {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // Grants geolocation to every requesting origin without retaining the choice (retain =
+            // Denies geolocation to the requesting origin without retaining the choice (retain =
             // false), so the same origin is asked again next time.
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

@@ -43,7 +43,7 @@ public class MyCollectionAdapter extends BaseQuickAdapter<HashMap<String, Object
         myCollectionTitle.setText(item.get("program_name").toString());
         // 设置标签
         List<List> myCollectionlabels = (List<List>) item.get("lableList");
-        // With no lableList the label row is left as it was. An empty list shows the single
+        // With no lableList the label row is cleared. An empty list shows the single
         // default label "视频".
         if (null != myCollectionlabels) {
             if (myCollectionlabels.size() != 0) {
@@ -61,6 +61,8 @@ public class MyCollectionAdapter extends BaseQuickAdapter<HashMap<String, Object
             } else {
                 setLabels("视频");
             }
+        } else {
+            llCommonItemLabels.removeAllViews();
         }
         helper.addOnClickListener(R.id.myCollectionCancel);
     }

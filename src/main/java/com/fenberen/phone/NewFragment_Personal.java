@@ -127,6 +127,7 @@ public class NewFragment_Personal extends BaseFragment {
                     .setText(TimeParser.getStrTimeOnlyDate(item.ADDTIME + ""));
             mFavTitleTextView.setTextColor(getActivity().getResources().getColor(R.color.black));
             mFavTitleTextView.setText(item.PN);
+            mFavDateTextView.setVisibility(View.VISIBLE);
 
         } else {
             mFavTitleTextView.setText("您还没有任何收藏");
@@ -148,6 +149,8 @@ public class NewFragment_Personal extends BaseFragment {
                     .setText(TimeParser.getStrTimeOnlyDate(item.ADDTIME + ""));
             mHisTitleTextView.setTextColor(getActivity().getResources().getColor(R.color.black));
             mHisTitleTextView.setText(item.PN);
+            mHisTimeTextView.setVisibility(View.VISIBLE);
+            mHisDateTextView.setVisibility(View.VISIBLE);
             // The position is looked up by the record's PD. A missing breakpoint shows
             // "0分0秒".
             Model_BreakPoint pBreakPoint = dbHelperUtil.getRecordBreakPoint(

@@ -1,14 +1,18 @@
 package com.fenberen.phone;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import com.fenberen.phone.application.MyApp;
 import com.fenberen.phone.biz.UserInfoBiz;
 import com.fenberen.phone.db.DBHelperUtil;
 import com.fenberen.phone.model.MainLiveDataMod;
@@ -25,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older generations' screens, each started by its intent as its callers start it, and the tabs they host. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +90,43 @@ public class OldScreensTest {
         UserInfoBiz.saveUserInfo(user);
         open(com.fenberen.phone.activity.Activity_MyInfo.class, new Intent(), R.id.exituser);
         assertTrue(String.join("\n", failed), failed.isEmpty());
+    }
+
+    @Test
+    public void oldScreensHoldUpOnPlainUse() throws Exception {
+        AppRun.server();
+        AppRun.grantStorage();
+        VideoItemMod video = new VideoItemMod();
+        video.CD = "1";
+        video.PD = "1";
+        video.PN = "节目";
+        video.URL = "/a.mp4";
+        video.PIC = "/a.jpg";
+        // a picture whose name has more than one dot is still a picture
+        File picture = new File(AppRun.app().getCacheDir(), "my.share.jpg");
+        picture.createNewFile();
+        Activity upload = Robolectric.buildActivity(NewUploadActivity.class, new Intent().putExtra("Path", picture.getPath())
+                .putExtra("Type", NewActivity_Share.FileType.Pic)).setup().get();
+        assertFalse(upload.isFinishing());
+
+        // on mobile data with the warning on, the warning is shown; back on it and then on the page leaves it in the history
+        MyApp.mWifiWarning = true;
+        try {
+            Activity detail = Robolectric.buildActivity(VideoDetailActivity.class, new Intent().putExtra("itemMod", video)).setup().get();
+            AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(warning.isShowing());
+            warning.cancel();
+            detail.onBackPressed();
+            assertNotNull(new DBHelperUtil(detail).getRecord(DBHelperUtil.RecordType.HISTORY, "1"));
+        } finally {
+            MyApp.mWifiWarning = false;
+        }
+
+        // leaving the screen before its home data request fails
+        ActivityController<Activity_Gcwzq> gcwzq = Robolectric.buildActivity(Activity_Gcwzq.class, new Intent()).create().start();
+        View loading = gcwzq.get().findViewById(R.id.pb);
+        gcwzq.stop().destroy();
+        AppRun.waitFor("the failed request", () -> loading.getVisibility() != View.VISIBLE);
     }
 
     /** Taps each tab of an old tab screen and checks its fragment is shown with its view. */

@@ -131,6 +131,29 @@ public class StartJobsTest {
         }
     }
 
+    /** A forced update whose download fails (the server answers 404): the button is enabled again with "立即更新",
+     *  so the user can try again, and a toast says the download failed. */
+    @Test
+    public void failedUpdateDownloadLetsTheUserTryAgain() throws Exception {
+        AppRun.server().setVersion("2", "1", "1");
+        AppRun.server().setDownloadUrl("http://www.media-portal.example/download/missing");
+        try {
+            AppRun.grantStorage();
+            ConnectivityManager cm = (ConnectivityManager) AppRun.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            AppRun.launch(WelComeActivity.class, new Intent());
+            Button button = (Button) latestDialog("forced update dialog").findView(R.id.update_now);
+            button.performClick();
+            assertEquals("准备下载中", button.getText().toString());
+            AppRun.waitFor("the button back to 立即更新", () -> button.isEnabled() && "立即更新".equals(button.getText().toString()));
+            assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppRun.server().setVersion("2", "0", "0");
+            AppRun.server().setDownloadUrl("http://www.media-portal.example/download/app-release.apk");
+        }
+    }
+
     /** Storage refused: the dialog asks again; refused for good, it sends the user to the app's settings and leaves. */
     @Test
     public void refusedStoragePermissionAsksAgainOrLeaves() throws Exception {

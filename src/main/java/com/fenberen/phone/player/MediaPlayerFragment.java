@@ -13,6 +13,7 @@ import com.fenberen.phone.R;
 import com.fenberen.phone.base.BasePlayerFragment;
 import com.fenberen.phone.player.utils.IPlayerStatusCall;
 import com.fenberen.phone.player.utils.ITVPlayer;
+import com.fenberen.phone.player.utils.MediaStatic;
 import com.fenberen.phone.player.utils.MyVideoView;
 
 /**
@@ -47,13 +48,13 @@ public class MediaPlayerFragment extends BasePlayerFragment implements ITVPlayer
 				return;
 			}
 			switch (msg.what) {
-			case 65539://开始播放
+			case MediaStatic.MSG_START_PLAY://开始播放
 				if(statusCall!=null){
 					statusCall.onStartPlay();
 				}
 				break;
 			
-			case 65540: //播放出错
+			case MediaStatic.MSG_PLAY_ERROR: //播放出错
 				Log.v(TAG,"播放出错！");
 				if (statusCall != null) {
 					statusCall.onError();
@@ -63,20 +64,20 @@ public class MediaPlayerFragment extends BasePlayerFragment implements ITVPlayer
 				stopPlayBack();
 				break;
 				
-			case 65544: //播放结束
+			case MediaStatic.MSG_PLAY_COMPLETE: //播放结束
 				stopPlayBack();
 				if (statusCall != null) {
 					statusCall.onPlayFinish();
 				}
 				break;
 				
-			case 65541: //缓冲开始
+			case MediaStatic.MSG_BUFFERING_START: //缓冲开始
 				if (statusCall != null) {
 					statusCall.showBuffering("缓冲开始!");
 				}
 				break; 
 				
-			case 65542: //缓冲结束
+			case MediaStatic.MSG_BUFFERING_END: //缓冲结束
 				if (statusCall != null) {
 					statusCall.hideBuffering();
 				}
@@ -171,14 +172,14 @@ public class MediaPlayerFragment extends BasePlayerFragment implements ITVPlayer
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.v(TAG, "onError()");
-		mHandler.sendEmptyMessage(65540);
+		mHandler.sendEmptyMessage(MediaStatic.MSG_PLAY_ERROR);
 		return false;
 	}
 	
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Log.v(TAG, "onCompletion()");
-		mHandler.sendEmptyMessage(65544);
+		mHandler.sendEmptyMessage(MediaStatic.MSG_PLAY_COMPLETE);
 	}
 	/**
 	* 准备完成后通知开始播放
@@ -186,7 +187,7 @@ public class MediaPlayerFragment extends BasePlayerFragment implements ITVPlayer
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		Log.v(TAG,"onPrepared()");
-		mHandler.sendEmptyMessage(65539);
+		mHandler.sendEmptyMessage(MediaStatic.MSG_START_PLAY);
 	}
 
 	@Override
@@ -194,7 +195,7 @@ public class MediaPlayerFragment extends BasePlayerFragment implements ITVPlayer
 		Log.v(TAG,"onSeekComplete");
 		// A finished seek reuses the buffering-end message, so the loading indicator shown during
 		// a seek is hidden.
-		mHandler.sendEmptyMessage(65542);
+		mHandler.sendEmptyMessage(MediaStatic.MSG_BUFFERING_END);
 	}
 	
 	@Override
@@ -203,11 +204,11 @@ public class MediaPlayerFragment extends BasePlayerFragment implements ITVPlayer
 		switch (what) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			Log.v(TAG, "视频开始缓冲....");
-			mHandler.sendEmptyMessage(65541);
+			mHandler.sendEmptyMessage(MediaStatic.MSG_BUFFERING_START);
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			Log.v(TAG, "视频缓冲结束！");
-			mHandler.sendEmptyMessage(65542);
+			mHandler.sendEmptyMessage(MediaStatic.MSG_BUFFERING_END);
 			break;
 		}
 		// Every info code is reported as handled, including ones not listed above.

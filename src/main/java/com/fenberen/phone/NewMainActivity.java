@@ -327,11 +327,10 @@ public class NewMainActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Any other result for request 257 sets the checked state to
-		// false.
-		if (requestCode == 257 && resultCode == -1) {
+		// Any other result than RESULT_OK for request 257 sets the checked state to false.
+		if (requestCode == 257 && resultCode == RESULT_OK) {
 			mFindFragment.setConnChecked(true);
-		} else if (requestCode == 257 && resultCode != -1) {
+		} else if (requestCode == 257 && resultCode != RESULT_OK) {
 			mFindFragment.setConnChecked(false);
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.fenberen.phone.utils.EventType;
 import com.fenberen.phone.R;
 import com.fenberen.phone.base.MyApplication;
 import com.fenberen.phone.model.DeviceBean;
@@ -62,7 +63,7 @@ public class RemoteBiz {
 			@Override
 			public void run() {
 				RemoteDataMod remoteMod = new RemoteDataMod();
-				remoteMod.TYPE = 2;
+				remoteMod.TYPE = EventType.EVENT_KEYDOWN;
 				remoteMod.DATA = "" + keyCode;
 				int result;
 				// Holding SYNC_LOCK across write and read pairs each reply with its own request.
@@ -71,8 +72,8 @@ public class RemoteBiz {
 					boolean sResult = RemoteService.writeData(remoteMod);
 					result = RemoteService.readIntData();
 					System.out.println("remote result = " + result);
-					// 7 is the device's success reply, 4097 the failure message
-					if (!sResult || result != 7) {
+					// 4097 is the failure message
+					if (!sResult || result != EventType.EVENT_RESULT_OK) {
 						mHandler.sendEmptyMessage(4097);
 					}
 				}
@@ -82,19 +83,19 @@ public class RemoteBiz {
 	
 	/**
 	 * Runs on the caller's thread and blocks on the socket read. Returns true only when the write
-	 * succeeded and the reply is 7.
+	 * succeeded and the reply is EVENT_RESULT_OK.
 	 */
 	public static boolean shareVideo(VideoItemMod videoItemMod) {
 		boolean result = false;
 		RemoteDataMod remoteMod = new RemoteDataMod();
-		remoteMod.TYPE = 4;
+		remoteMod.TYPE = EventType.EVENT_SHARE_VIDEO;
 		remoteMod.DATA = videoItemMod.toJson();
 		int temp;
 		synchronized (RemoteService.SYNC_LOCK) {
 			boolean sResult = RemoteService.writeData(remoteMod);
 			temp = RemoteService.readIntData();
 			System.out.println("remote result = " + temp);
-			if (sResult && temp == 7) {
+			if (sResult && temp == EventType.EVENT_RESULT_OK) {
 				result = true;
 			}
 		}
@@ -106,14 +107,14 @@ public class RemoteBiz {
 			@Override
 			public void run() {
 				RemoteDataMod remoteMod = new RemoteDataMod();
-				remoteMod.TYPE = 5;
+				remoteMod.TYPE = EventType.EVENT_PUSH_VIDEO;
 				remoteMod.DATA = pushFileDir;
 				int result;
 				synchronized (RemoteService.SYNC_LOCK) {
 					boolean sResult = RemoteService.writeData(remoteMod);
 					result = RemoteService.readIntData();
 					System.out.println("remote result = " + result);
-					if (!sResult || result != 7) {
+					if (!sResult || result != EventType.EVENT_RESULT_OK) {
 						mHandler.sendEmptyMessage(4097);
 					}
 				}
@@ -126,14 +127,14 @@ public class RemoteBiz {
 			@Override
 			public void run() {
 				RemoteDataMod remoteMod = new RemoteDataMod();
-				remoteMod.TYPE = 6;
+				remoteMod.TYPE = EventType.EVENT_PUSH_PIC;
 				remoteMod.DATA = picPath;
 				int result;
 				synchronized (RemoteService.SYNC_LOCK) {
 					boolean sResult = RemoteService.writeData(remoteMod);
 					result = RemoteService.readIntData();
 					System.out.println("remote result = " + result);
-					if (!sResult || result != 7) {
+					if (!sResult || result != EventType.EVENT_RESULT_OK) {
 						mHandler.sendEmptyMessage(4097);
 					}
 				}

@@ -8,6 +8,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 
+import com.fenberen.phone.utils.EventType;
+
 /**
  * 远程遥控 socket 连接
  */
@@ -27,7 +29,7 @@ public class RemoteConnect {
 	 */
 	public static final RemoteDataMod SCAN_BYTE = new RemoteDataMod();
 	static {
-		SCAN_BYTE.TYPE = 8;
+		SCAN_BYTE.TYPE = EventType.EVENT_SCAN_INFO;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.fenberen.phone.utils.EventType;
 import com.fenberen.phone.base.MyApplication;
 import com.fenberen.phone.model.DeviceBean;
 import com.fenberen.phone.remote.ByteHelp;
@@ -46,7 +47,7 @@ public class RemoteService extends Service implements Runnable {
 	 */
 	private static final RemoteDataMod KEEP_ALIVE_MOD = new RemoteDataMod();
 	static {
-		KEEP_ALIVE_MOD.TYPE = 8;
+		KEEP_ALIVE_MOD.TYPE = EventType.EVENT_SCAN_INFO;
 	}
 
 	private Timer timer;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenberen.phone.model.DeviceBean;
+import com.fenberen.phone.util.Global;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -22,7 +23,7 @@ public class ScanManager {
 
 	public ScanManager(String ip, Context context) {
 		mIp = ip;
-		mPort = 5867;
+		mPort = Global.REMOTEPORT;
 	}
 
 	public void startScan() {

@@ -12,6 +12,7 @@ import com.fenberen.phone.model.DeviceBean;
 import com.fenberen.phone.remote.ByteHelp;
 import com.fenberen.phone.remote.RemoteBiz;
 import com.fenberen.phone.remote.RemoteDataMod;
+import com.fenberen.phone.util.Global;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,7 +29,7 @@ import java.util.concurrent.Executors;
 public class RemoteService extends Service implements Runnable {
 
 	private static final String TAG = "RemoteService";
-	private static final int PORT = 5867;
+	private static final int PORT = Global.REMOTEPORT;
 	/**
 	 * Static so that RemoteBiz's static calls reach the one connection this service keeps.
 	 */

@@ -24,6 +24,7 @@ import com.fenberen.phone.remote.RemoteConnect;
 import com.fenberen.phone.remote.ScanManager;
 import com.fenberen.phone.service.RemoteService;
 import com.fenberen.phone.utils.NetWorkUtil;
+import com.fenberen.phone.util.Global;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -94,7 +95,7 @@ public class ScanActivity extends Activity implements ScanManager.IScanCallBack,
             executorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String result = RemoteConnect.scanDevice(ip, 5867);
+                    String result = RemoteConnect.scanDevice(ip, Global.REMOTEPORT);
                     if (!TextUtils.isEmpty(result)) {
                         DeviceBean deviceBean = DeviceBean.fromJson(result);
                         if (deviceBean == null) {
@@ -267,7 +268,7 @@ public class ScanActivity extends Activity implements ScanManager.IScanCallBack,
                 public void run() {
                     // The device is probed again before connecting. An empty reply shows a retry
                     // toast and leaves the list open.
-                    String result = RemoteConnect.scanDevice(deviceBean.IP, 5867);
+                    String result = RemoteConnect.scanDevice(deviceBean.IP, Global.REMOTEPORT);
                     Message msg = mHandler.obtainMessage();
                     msg.what = TextUtils.isEmpty(result) ? MSG_CONNECT_FAILED : MSG_CONNECT;
                     msg.obj = deviceBean;

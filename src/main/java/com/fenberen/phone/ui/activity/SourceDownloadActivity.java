@@ -113,15 +113,15 @@ public class SourceDownloadActivity extends BaseActivity {
             }
             switch (msg.what) {
                 // Every message code that is handled reloads the whole list from the service.
-                case 256:
-                case 257:
-                case 260:
+                case DownLoadService.MSG_ItemStart:
+                case DownLoadService.MSG_ItemUpdate:
+                case DownLoadService.MSG_ItemCancel:
                     dataList.clear();
                     dataList.addAll(myService.getDownList());
                     downListAdapt.notifyDataSetChanged();
                     break;
-                case 258:
-                case 259:
+                case DownLoadService.MSG_ItemFinish:
+                case DownLoadService.MSG_ItemError:
                     dataList.clear();
                     dataList.addAll(myService.getDownList());
                     downListAdapt.notifyDataSetChanged();
@@ -222,7 +222,7 @@ public class SourceDownloadActivity extends BaseActivity {
                     }
 
                     // 刷新下载列表
-                    mHandler.sendEmptyMessage(257);
+                    mHandler.sendEmptyMessage(DownLoadService.MSG_ItemUpdate);
 
                 }
             });

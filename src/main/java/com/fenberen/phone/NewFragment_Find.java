@@ -3,6 +3,7 @@ package com.fenberen.phone;
 import com.fenberen.phone.ui.activity.scan.ScanActivity;
 import com.fenberen.phone.application.MyApp;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class NewFragment_Find extends BaseFragment {
 
         // Mode 0 is a private preferences file. The Wi-Fi switch writes its "wifiWarning" key
         // here.
-        mSharedPreferences = getActivity().getSharedPreferences("Culture", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("Culture", Context.MODE_PRIVATE);
 
         mSearchImageView = (ImageView) getView().findViewById(R.id.iv_search);
         mConnectButton = (SwitchButton) getView().findViewById(R.id.sb_connect);

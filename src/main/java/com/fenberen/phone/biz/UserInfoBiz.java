@@ -1,5 +1,6 @@
 package com.fenberen.phone.biz;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -170,7 +171,7 @@ public class UserInfoBiz {
 
 	public static void saveUserInfo(UserInfo userInfo) {
 		SharedPreferences sharedPreferences = MyApp.getAppContext()
-				.getSharedPreferences("user_info", 0);
+				.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putInt("userID", userInfo.userID);
 
@@ -189,7 +190,7 @@ public class UserInfoBiz {
 
 	public static void saveUserPic(String pic) {
 		SharedPreferences sharedPreferences = MyApp.getAppContext()
-				.getSharedPreferences("user_info", 0);
+				.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("userpic", pic);
 		editor.commit();
@@ -197,7 +198,7 @@ public class UserInfoBiz {
 
 	public static void saveMyUserInfo(UserInfo userInfo) {
 		SharedPreferences sharedPreferences = MyApp.getAppContext()
-				.getSharedPreferences("user_info", 0);
+				.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 
 		editor.putString("nick", userInfo.nick);
@@ -212,7 +213,7 @@ public class UserInfoBiz {
 	public static UserInfo getUserInfo() {
 		UserInfo userInfo = new UserInfo();
 		SharedPreferences pre = MyApp.getAppContext().getSharedPreferences(
-				"user_info", 0);
+				"user_info", Context.MODE_PRIVATE);
 		if (pre.getInt("userID", -1) < 0) {
 			userInfo = null;
 		} else {
@@ -316,7 +317,7 @@ public class UserInfoBiz {
 	public static String getUserPic() {
 
 		SharedPreferences pre = MyApp.getAppContext().getSharedPreferences(
-				"user_info", 0);
+				"user_info", Context.MODE_PRIVATE);
 
 		if (pre.getInt("userID", -1) < 0) {
 			return null;

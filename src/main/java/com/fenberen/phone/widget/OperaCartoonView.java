@@ -2,6 +2,7 @@ package com.fenberen.phone.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -101,9 +102,9 @@ public class OperaCartoonView extends RelativeLayout {
                 tv.setBackground(getResources().getDrawable(R.drawable.common_item_tag_bg));
                 tv.setLineSpacing(1.2f, 1.2f);
                 tv.setTextColor(MyApplication.getContext().getResources().getColor(R.color.white));
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is 28 raw pixels, not sp. The
-                // margins and padding here are also in pixels.
-                tv.setTextSize(0, 28);
+                // The size is 28 raw pixels, not sp. The margins and padding here are also in
+                // pixels.
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 28);
                 tv.setPadding(10, 5, 10, 5);
                 tv.setText(labelNames[i]);
                 llCommonItemLabels.addView(tv, layoutParams);

@@ -148,7 +148,7 @@ public class DetailSeekProgressPop extends LinearLayout implements CompoundButto
                             if (!iPlayControl.canSeek()) {
                                 // The early return leaves updateSeekBarTag as it was.
                                 // onStartTrackingTouch only cleared it when seeking was allowed.
-                                Toast.makeText(getContext(), "不能跳转！", 0).show();
+                                Toast.makeText(getContext(), "不能跳转！", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             updateSeekBarTag.set(false);

@@ -378,8 +378,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements
 				dbHelp.addRecord(DBHelperUtil.RecordType.HISTORY, itemMod);
 			}
 			if (model_actionRecord != null
-					&& !(new StringBuilder(String.valueOf(model_actionRecord.duration))
-					.toString().equals("null"))
+					&& !String.valueOf(model_actionRecord.duration).equals("null")
 					&& model_actionRecord.timeStart != 0) {
 				model_actionRecord.timeEnd = System.currentTimeMillis();
 				model_actionRecord.playLength = String

@@ -49,7 +49,7 @@ public class OperaMiscellaneousMallPagerAdapter extends BaseQuickAdapter<HashMap
         commonItemAccessnum = (TextView) helper.itemView.findViewById(R.id.common_item_accessnum);
         commonItemPraisenum = (TextView) helper.itemView.findViewById(R.id.common_item_praisenum);
         rlAccessnumAndPraisenum = (RelativeLayout) helper.itemView.findViewById(R.id.rl_accessnum_and_praisenum);
-        commonView = (View) helper.itemView.findViewById(R.id.common_view);
+        commonView = helper.itemView.findViewById(R.id.common_view);
 
         ILFactory.getLoader().loadNet(commonItemPic, "http://pictures.example/standard/pic" + item.get("post_url"), new ILoader.Options(R.drawable.placeholder, R.drawable.placeholder));
         // program_name must be present, or toString throws.

@@ -123,9 +123,8 @@ public class QRScanActivity extends CaptureActivity {
                     String result = scanResult.replace("localDownload:", "");
                     String[] in = result.split(";;;");
                     name = in[0];
-                    String rsrc = in[1];
                     src = "http://" + RemoteService.getIP() + ":" + MyApplication.getProp("HTTP_PORT", "2100")
-                            + rsrc;
+                            + in[1];
                 }
                 Intent intent = new Intent(QRScanActivity.this, FullScreenPlayer.class);
                 Log.e("playUrl", "" + src);

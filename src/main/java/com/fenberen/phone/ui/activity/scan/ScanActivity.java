@@ -165,12 +165,12 @@ public class ScanActivity extends Activity implements ScanManager.IScanCallBack,
     }
 
     @Override
-    public void findOne(DeviceBean resulticyc) {
+    public void findOne(DeviceBean bean) {
         // Scan callbacks only post to mHandler, so deviceList and the list view change on one
         // thread.
         Message msg = mHandler.obtainMessage();
         msg.what = MSG_SCAN_ONE;
-        msg.obj = resulticyc;
+        msg.obj = bean;
         mHandler.sendMessage(msg);
     }
 

@@ -41,12 +41,7 @@ public class OldScreensTest {
     public void eachOldScreenOpensWithItsLayout() throws Exception {
         AppRun.server();
         AppRun.grantStorage();
-        VideoItemMod video = new VideoItemMod();
-        video.CD = "1";
-        video.PD = "1";
-        video.PN = "节目";
-        video.URL = "/a.mp4";
-        video.PIC = "/a.jpg";
+        VideoItemMod video = video();
         video.STATUS = "已上线";
         MainLiveDataMod live = new MainLiveDataMod();
         live.live_program_name = "直播";
@@ -96,12 +91,7 @@ public class OldScreensTest {
     public void oldScreensHoldUpOnPlainUse() throws Exception {
         AppRun.server();
         AppRun.grantStorage();
-        VideoItemMod video = new VideoItemMod();
-        video.CD = "1";
-        video.PD = "1";
-        video.PN = "节目";
-        video.URL = "/a.mp4";
-        video.PIC = "/a.jpg";
+        VideoItemMod video = video();
         // a picture whose name has more than one dot is still a picture
         File picture = new File(AppRun.app().getCacheDir(), "my.share.jpg");
         picture.createNewFile();
@@ -127,6 +117,16 @@ public class OldScreensTest {
         View loading = gcwzq.get().findViewById(R.id.pb);
         gcwzq.stop().destroy();
         AppRun.waitFor("the failed request", () -> loading.getVisibility() != View.VISIBLE);
+    }
+
+    private static VideoItemMod video() {
+        VideoItemMod video = new VideoItemMod();
+        video.CD = "1";
+        video.PD = "1";
+        video.PN = "节目";
+        video.URL = "/a.mp4";
+        video.PIC = "/a.jpg";
+        return video;
     }
 
     /** Taps each tab of an old tab screen and checks its fragment is shown with its view. */

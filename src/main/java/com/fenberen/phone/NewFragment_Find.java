@@ -59,8 +59,7 @@ public class NewFragment_Find extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Mode 0 is a private preferences file. The Wi-Fi switch writes its "wifiWarning" key
-        // here.
+        // The Wi-Fi switch writes its "wifiWarning" key here.
         mSharedPreferences = getActivity().getSharedPreferences("Culture", Context.MODE_PRIVATE);
 
         mSearchImageView = (ImageView) getView().findViewById(R.id.iv_search);

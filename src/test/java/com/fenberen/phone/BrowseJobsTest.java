@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,7 +49,9 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,6 +83,8 @@ public class BrowseJobsTest {
         assertEquals("书画摄影", tabs.getTabAt(1).getText().toString());
         RecyclerView grid = second.findViewById(R.id.common_pager_recyclerview);
         AppRun.waitFor("the sub-category grid", () -> AppRun.texts(grid).contains("话剧") && AppRun.texts(grid).contains("舞蹈"));
+        RecyclerView regrid = recreated(second).findViewById(R.id.common_pager_recyclerview);
+        AppRun.waitFor("the grid after a rotation", () -> AppRun.texts(regrid).contains("话剧"));
         grid.getChildAt(0).performClick();
 
         Activity third = AppRun.next(second);
@@ -87,6 +92,8 @@ public class BrowseJobsTest {
         assertEquals("舞台艺术", AppRun.text(third, R.id.tv_title));
         RecyclerView newest = list(third);
         AppRun.waitFor("the newest programmes", () -> adapterCount(newest) == 12);
+        Activity rethird = recreated(third);
+        AppRun.waitFor("the programmes after a rotation", () -> adapterCount(list(rethird)) == 12);
         assertTrue(AppRun.texts(newest.getChildAt(0)).contains("话剧《茶馆》第二幕"));
         newest.scrollBy(0, 100000);
         AppRun.waitFor("the second page", () -> adapterCount(newest) == 13);
@@ -132,6 +139,8 @@ public class BrowseJobsTest {
         RecyclerView mall = opera.findViewById(R.id.opera_miscellaneous_mall_pager_recyclerview);
         AppRun.waitFor("the 相声 list", () -> adapterCount(mall) == 2 && mall.getChildCount() == 2);
         assertTrue(AppRun.texts(mall.getChildAt(0)).contains("相声《卖布头》"));
+        RecyclerView remall = recreated(opera).findViewById(R.id.opera_miscellaneous_mall_pager_recyclerview);
+        AppRun.waitFor("the 相声 list after a rotation", () -> adapterCount(remall) == 2);
 
         bannerPage(opera.findViewById(R.id.opera_anime_banner)).performClick();
         AppRun.assertDetail(opera, "6001", "4");
@@ -189,6 +198,8 @@ public class BrowseJobsTest {
         RecyclerView acts = (RecyclerView) find(hall.findViewById(R.id.opera_miscellaneous_hall_viewpager),
                 v -> v.getId() == R.id.opera_miscellaneous_hall_recycleview);
         AppRun.waitFor("the 相声 acts", () -> adapterCount(acts) == 2);
+        RecyclerView reacts = recreated(hall).findViewById(R.id.opera_miscellaneous_hall_recycleview);
+        AppRun.waitFor("the acts after a rotation", () -> adapterCount(reacts) == 2);
         choose((ViewGroup) find(hall.findViewById(R.id.opera_miscellaneous_hall_viewpager),
                 v -> v.getId() == R.id.opera_miscellaneous_hall_classify), "新派相声");
         AppRun.waitFor("the 新派相声 acts", () -> adapterCount(acts) == 1 && title(acts, 0).contains("相声《我要幸福》"));
@@ -524,6 +535,15 @@ public class BrowseJobsTest {
             }
         }
         return false;
+    }
+
+    /** The screen opened again by its intent, its pages added, then re-created as after a rotation. */
+    private static Activity recreated(Activity a) throws Exception {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(a.getClass(), a.getIntent()).setup();
+        AppRun.waitFor("its pages", () -> !((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments().isEmpty());
+        screen.recreate();
+        AppRun.idle();
+        return screen.get();
     }
 
     /** Taps the bottom tab with this label. */

@@ -42,14 +42,25 @@ public class CommonPagerFragment extends BaseFragment<CommonPagerPresent> {
     private String name;
     private RelativeLayout rlEmpty;
 
+    public CommonPagerFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public CommonPagerFragment(String ids, String name) {
         this.ids = ids.substring(0, ids.indexOf("."));
         this.name = name;
+        Bundle arguments = new Bundle();
+        arguments.putString("ids", this.ids);
+        arguments.putString("name", name);
+        setArguments(arguments);
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        // A fragment that the system re-creates comes back through the no-argument constructor,
+        // with only its arguments.
+        ids = getArguments().getString("ids");
+        name = getArguments().getString("name");
         initView();
         loadPagerData(ids, "1", pageSize, type);
     }

@@ -37,12 +37,19 @@ public class CommonThreeLevelFragment extends BaseFragment<CommonThreeLevelFragm
     private String categoryId;
     private String types;
 
+    public CommonThreeLevelFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public CommonThreeLevelFragment(String categoryId,String types) {
         // categoryId must contain a '.', and only the part before the first dot is sent, so "15.0"
         // becomes "15".
         this.categoryId =categoryId.substring(0,categoryId.indexOf("."));
         this.types = types;
+        Bundle arguments = new Bundle();
+        arguments.putString("categoryId", this.categoryId);
+        arguments.putString("types", types);
+        setArguments(arguments);
     }
 
     @Override
@@ -52,6 +59,9 @@ public class CommonThreeLevelFragment extends BaseFragment<CommonThreeLevelFragm
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        // A re-created fragment has only its arguments.
+        categoryId = getArguments().getString("categoryId");
+        types = getArguments().getString("types");
         initView();
         // The first load always asks for page 1, and the response goes to setNewData or showEmpty.
         loadPagerData("1",categoryId,pageSize,types,labType);

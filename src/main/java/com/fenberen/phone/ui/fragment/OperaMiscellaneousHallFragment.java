@@ -70,15 +70,23 @@ public class OperaMiscellaneousHallFragment extends BaseFragment<OperaMiscellane
     private RelativeLayout rlEmpty;
 
 
+    public OperaMiscellaneousHallFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public OperaMiscellaneousHallFragment(String tabId) {
         // tabId must contain a '.', or substring throws. Only the part before the first '.' is
         // kept: "12.0" becomes "12".
         this.tabId = tabId.substring(0, tabId.indexOf("."));
+        Bundle arguments = new Bundle();
+        arguments.putString("tabId", this.tabId);
+        setArguments(arguments);
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        // A re-created fragment has only its arguments.
+        tabId = getArguments().getString("tabId");
         // initView must run first. addOperaMiscellaneousHallSortType uses
         // operaMiscellaneousHallSort, which initView looks up.
         initView();

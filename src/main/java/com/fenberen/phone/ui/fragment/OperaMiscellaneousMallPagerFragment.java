@@ -38,11 +38,17 @@ public class OperaMiscellaneousMallPagerFragment extends BaseFragment<OperaMisce
     private String category_id = " ";
     private String ids;
 
+    public OperaMiscellaneousMallPagerFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public OperaMiscellaneousMallPagerFragment(String ids) {
         // ids must contain a '.', or substring throws. Only the part before the first '.' is kept:
         // "7.0" becomes "7".
         this.ids = ids.substring(0, ids.indexOf("."));
+        Bundle arguments = new Bundle();
+        arguments.putString("ids", this.ids);
+        setArguments(arguments);
     }
 
     public static OperaMiscellaneousMallPagerFragment newInstance(String ids) {
@@ -51,6 +57,8 @@ public class OperaMiscellaneousMallPagerFragment extends BaseFragment<OperaMisce
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        // A re-created fragment has only its arguments.
+        ids = getArguments().getString("ids");
         initView();
         // Requests page "1" with 8 rows, though setNewData shows at most the first four.
         loadOperaMiscellaneousMallPagerData(category_id, ids, orderBy, "1", "8");

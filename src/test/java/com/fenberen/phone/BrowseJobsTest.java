@@ -75,12 +75,16 @@ public class BrowseJobsTest {
     public void channelButtonLeadsThroughCategoriesToAProgramme() throws Exception {
         tab("频道");
         main.findViewById(R.id.tv_ysss).performClick();
+        AppRun.server().hold("logicProgram_getTypeList2.action");
         Activity second = AppRun.next(main);
         assertEquals(CommonSecondLevelActivity.class, second.getClass());
         TabLayout tabs = second.findViewById(R.id.common_second_level_tablayout);
         AppRun.waitFor("the category tabs", () -> tabs.getTabCount() == 2);
         assertEquals("舞台艺术", tabs.getTabAt(0).getText().toString());
         assertEquals("书画摄影", tabs.getTabAt(1).getText().toString());
+        // a pull up before the first page is in
+        AppRun.drag(second.findViewById(R.id.common_pager_refreshlayout), 600, 560, 200, 200);
+        AppRun.server().hold(null);
         RecyclerView grid = second.findViewById(R.id.common_pager_recyclerview);
         AppRun.waitFor("the sub-category grid", () -> AppRun.texts(grid).contains("话剧") && AppRun.texts(grid).contains("舞蹈"));
         RecyclerView regrid = recreated(second).findViewById(R.id.common_pager_recyclerview);

@@ -74,11 +74,13 @@ public class CommonPagerFragment extends BaseFragment<CommonPagerPresent> {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (pageNumber >= totalPage) {
-                    commonPagerAdapter.loadMoreEnd();
+                    if (commonPagerAdapter != null) {
+                        commonPagerAdapter.loadMoreEnd();
+                    }
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    pageNumber = pageNumber + 1;
-                    loadPagerData(ids, String.valueOf(pageNumber), pageSize, type);
+                    // addData sets pageNumber to the page the server reports.
+                    loadPagerData(ids, String.valueOf(pageNumber + 1), pageSize, type);
                     commonPagerRefreshLayout.finishLoadMore();
                 }
             }

@@ -724,6 +724,7 @@ public class CommonParticularsActivity extends BaseActivity<CommonParticularsPre
         super.onDestroy();
         // The immersion bar state tied to this activity is released after the base class teardown.
         ImmersionBar.with(this).destroy();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -846,9 +847,8 @@ public class CommonParticularsActivity extends BaseActivity<CommonParticularsPre
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the page releases all players and lets JzvdStd record its pause state. onResume
-        // restores it with the matching call.
-        Jzvd.releaseAllVideos();
+        // Leaving the page lets JzvdStd record its pause state. onResume restores it with the
+        // matching call.
         JzvdStd.goOnPlayOnPause();
     }
 

@@ -83,9 +83,14 @@ public class FullScreenPlayer extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Every player is released on pause, not only this one.
-        Jzvd.releaseAllVideos();
         JzvdStd.goOnPlayOnPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Every player is released when the page goes, not only this one.
+        Jzvd.releaseAllVideos();
     }
 
 

@@ -56,12 +56,11 @@ public class MediaPlayerFragment extends BasePlayerFragment implements ITVPlayer
 			
 			case MediaStatic.MSG_PLAY_ERROR: //播放出错
 				Log.v(TAG,"播放出错！");
+				// Stops before notifying, as on finish, so a source started from onError plays.
+				stopPlayBack();
 				if (statusCall != null) {
 					statusCall.onError();
 				}
-				// On error the listener is told first and playback stopped after; on finish
-				// (below) the order is reversed.
-				stopPlayBack();
 				break;
 				
 			case MediaStatic.MSG_PLAY_COMPLETE: //播放结束

@@ -286,11 +286,12 @@ public class PldPlayerFragment extends BasePlayerFragment implements ITVPlayer, 
             }
             switch (msg.what) {
                 case MediaStatic.MSG_PLAY_ERROR:
+                    // Stops before notifying, as on completion, so a source started from onError
+                    // plays.
+                    stopPlayBack();
                     if (statusCall != null) {
                         statusCall.onError();
                     }
-                    // statusCall is told of the error before the stop.
-                    stopPlayBack();
                     break;
                 case MediaStatic.MSG_BUFFERING_START:
                     if (statusCall != null) {

@@ -1,5 +1,6 @@
 package com.fenberen.phone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older generations' screens, each started by its intent as its callers start it, and the tabs they host. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,11 +81,7 @@ public class OldScreensTest {
         open(VideoDetailActivity.class, new Intent().putExtra("itemMod", video), R.id.playerView);
         open(com.fenberen.phone.activity.LivePlayActivity.class, new Intent().putExtra("shareurl", "http://media.example/share").putExtra("itemMod", live), R.id.live_webview);
         open(com.fenberen.phone.activity.WebActivity.class, new Intent().putExtra("URL", "http://media.example/page.html").putExtra("TITLE", "网页").putExtra("PIC", "/a.jpg"), R.id.mX5WebView);
-        UserInfo user = new UserInfo(); // as the old login leaves it: Activity_MyInfo is opened only when logged in
-        user.userID = 7;
-        user.userName = user.nick = "user7";
-        user.Email = user.telPhone = user.userpic = user.gxqm = user.birthday = user.sex = "";
-        UserInfoBiz.saveUserInfo(user);
+        logIn();
         open(com.fenberen.phone.activity.Activity_MyInfo.class, new Intent(), R.id.exituser);
         assertTrue(String.join("\n", failed), failed.isEmpty());
     }
@@ -117,6 +116,24 @@ public class OldScreensTest {
         View loading = gcwzq.get().findViewById(R.id.pb);
         gcwzq.stop().destroy();
         AppRun.waitFor("the failed request", () -> loading.getVisibility() != View.VISIBLE);
+
+        // a profile save that fails leaves the page in edit mode, to try again
+        logIn();
+        Activity info = Robolectric.buildActivity(com.fenberen.phone.activity.Activity_MyInfo.class, new Intent()).setup().get();
+        info.findViewById(R.id.user_editor).performClick();
+        info.findViewById(R.id.user_editor_complete).performClick();
+        AppRun.waitFor("the failed save", () -> info.getString(R.string.updateInfoFail).equals(ShadowToast.getTextOfLatestToast()));
+        info.findViewById(R.id.sexLayout).performClick();
+        assertEquals(info.getString(R.string.selectSex), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    /** As the old login leaves it: Activity_MyInfo is opened only when logged in. */
+    private static void logIn() {
+        UserInfo user = new UserInfo();
+        user.userID = 7;
+        user.userName = user.nick = "user7";
+        user.Email = user.telPhone = user.userpic = user.gxqm = user.birthday = user.sex = "";
+        UserInfoBiz.saveUserInfo(user);
     }
 
     private static VideoItemMod video() {

@@ -147,6 +147,7 @@ public class Activity_MyInfo extends BaseFragmentActivity {
                     dismissProgress();
                     break;
                 case USERINFOLOADSUCCESS:
+                    isEditor = false;
                     UserInfoBiz.saveMyUserInfo(userInfo);
                     setUserInfo(UserInfoBiz.getUserInfo());
                     switchEditorComplete();
@@ -299,7 +300,6 @@ public class Activity_MyInfo extends BaseFragmentActivity {
                             MyApp.toast(Activity_MyInfo.this, getResources().getString(R.string.sighLimit));
                             return;
                         }
-                        isEditor = false;
                         userInfo = new UserInfo();
                         userInfo.nick = user_nick_edit.getText().toString().trim();
                         userInfo.sex = user_sex_edit.getText().toString().trim();

@@ -82,6 +82,9 @@ public class AccountJobsTest {
         AppRun.waitFor("the login screen to close", login::isFinishing);
         assertTrue(prefs("USER_INFO").contains("\"username\":\"" + phone + "\""));
         assertTrue(prefs("USER_CENTER_INFO").contains(phone));
+        // the user's requests say who asks
+        String asks = " userId:" + new Gson().fromJson(prefs("USER_INFO"), UserEntity.class).getId();
+        assertTrue(AppRun.server().requests().stream().anyMatch(r -> r.endsWith(asks)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_is_login).getVisibility());
         assertEquals(phone, ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
     }

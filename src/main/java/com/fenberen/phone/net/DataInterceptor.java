@@ -29,6 +29,7 @@ public class DataInterceptor implements Interceptor {
             builder.addHeader("userId", "0");
         } else {
             UserEntity user = new Gson().fromJson(userInfo, UserEntity.class);
+            builder.addHeader("userId", String.valueOf(user.getId()));
             builder.addHeader("areaCode", "");
         }
         Response response = chain.proceed(builder.build());

@@ -102,6 +102,7 @@ public class AccountJobsTest {
         AppRun.waitFor("the login screen to close", login::isFinishing);
         assertTrue(prefs("USER_CENTER_INFO").contains("机构用户"));
         assertEquals("市文化馆", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(AppRun.server().requests().stream().noneMatch(r -> r.contains("wh123456")));
     }
 
     @Test

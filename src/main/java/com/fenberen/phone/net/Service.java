@@ -206,8 +206,9 @@ public interface Service {
     Flowable<IndexModel<HashMap<String,Object>>> getResourceTwoParticularsData(@FieldMap HashMap<String, String> map);
 
     //机构登录
-    @GET("api/third/activity/postUserLogin")
-    Flowable<IndexModel<HashMap<String, Object>>> orgLogin(@Query("userName")String userName, @Query("password")String password);
+    @FormUrlEncoded
+    @POST("api/third/activity/postUserLogin")
+    Flowable<IndexModel<HashMap<String, Object>>> orgLogin(@Field("userName")String userName, @Field("password")String password);
 
     // 获取登录session
     @POST("api/smsLogin")

@@ -411,8 +411,8 @@ public class Activity_MyInfo extends BaseFragmentActivity {
                     }
 
                 } catch (Exception e) {
-                    MyApp.toast(Activity_MyInfo.this, getResources().getString(R.string.headUploadFail));
-                    dismissProgress();
+                    // This runs off the main thread, so the failure is shown by the handler.
+                    mHandler.sendEmptyMessage(IMAGEUPLOADFAILURE);
                     e.printStackTrace();
                 }
                 file.delete();
